@@ -1,0 +1,5 @@
+package com.solletia.kinder.logging;
+
+public interface LogSink {
+    void logError(String tag, String data, Object... obj);
+}

@@ -1,0 +1,50 @@
+package com.solletia.kinder.model;
+
+import com.syrovan.yunding.model.DeviceInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * A group of devices; the set fields are filled by DeviceRepository after loading, and devices
+ * starts empty.
+ */
+public class DeviceGroup implements Serializable {
+    public int groupId;
+
+    public String name;
+
+    public String alias;
+
+    public String remark;
+
+    public boolean enabled;
+
+    public String host;
+
+    public String username;
+
+    public String password;
+
+    public String[] tags;
+
+    public String address;
+
+    public int[] deviceIds;
+
+    public HashSet<String> serialNumbers;
+
+    public boolean select;
+
+    public boolean expanded;
+
+    public ArrayList<DeviceInfo> devices = new ArrayList();
+
+    /**
+     * Built from deviceIds by collectGroupDeviceIds; used to assign group ids to cloud devices.
+     */
+    public HashSet<Integer> deviceIdSet = new HashSet();
+
+    public HashSet<String> channelKeys = new HashSet<>();
+}

@@ -8,11 +8,11 @@ import android.view.View;
 
 import androidx.navigation.NavController;
 
-import c.j;
-import c.q;
-import c.v.c.l;
-import c.v.d.g;
-import c.v.d.h;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solletia.kinder.ui.BaseActivity;
@@ -61,19 +61,19 @@ public final class MainActivity extends BaseActivity {
                     restartTimeCheck(MainActivity.this);
                     return;
                 }
-                com.qmuiteam.qmui.widget.dialog.b_2.a_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.a_2(MainActivity.this);
-                builder.f(4);
-                builder.g("使用超出时间限制，即将退出登录!");
-                builder.a().show();
+                com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder builder = new com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder(MainActivity.this);
+                builder.setIconType(com.qmuiteam.qmui.widget.dialog.QMUITipDialog.Builder.ICON_TYPE_INFO);
+                builder.setTipWord("使用超出时间限制，即将退出登录!");
+                builder.create().show();
 
                 // Waits in the background, then closes everything and opens the login screen
-                final class LogoutTask extends h implements l<d.a.a.a_2<MainActivity>, q> {
+                final class LogoutTask extends Lambda<Unit> implements Function1<org.jetbrains.anko.AnkoAsyncContext<MainActivity>, Unit> {
                     LogoutTask() {
                         super(1);
                     }
 
                     @Override
-                    public q c(d.a.a.a_2<MainActivity> context) {
+                    public Unit invoke(org.jetbrains.anko.AnkoAsyncContext<MainActivity> context) {
                         try {
                             // Gives the user 3 s to read the notice before the activities close.
                             Thread.sleep(3000L);
@@ -83,23 +83,23 @@ public final class MainActivity extends BaseActivity {
                             throw sneakyThrow(e);
                         }
 
-                        final class ReturnToLogin extends h implements l<MainActivity, q> {
+                        final class ReturnToLogin extends Lambda<Unit> implements Function1<MainActivity, Unit> {
                             ReturnToLogin() {
                                 super(1);
                             }
 
                             @Override
-                            public q c(MainActivity it) {
+                            public Unit invoke(MainActivity it) {
                                 // Runs after the 3 s wait; this activity and the others are
                                 // finished before login opens.
                                 MainActivity.this.finish();
                                 MyApp.Companion.getInstance().finishAllActivities();
-                                d.a.a.g.a_2.c(MainActivity.this, LoginActivity.class, new j[0]);
-                                return q.a;
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(MainActivity.this, LoginActivity.class, new Pair[0]);
+                                return Unit.INSTANCE;
                             }
                         }
-                        d.a.a.c_2.d(context, new ReturnToLogin());
-                        return q.a;
+                        org.jetbrains.anko.AsyncKt.uiThread(context, new ReturnToLogin());
+                        return Unit.INSTANCE;
                     }
 
                     // Rethrows a checked exception unchanged, without declaring it
@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity {
                         throw (T) thrown;
                     }
                 }
-                d.a.a.c_2.c(MainActivity.this, null, new LogoutTask(), 1, null);
+                org.jetbrains.anko.AsyncKt.doAsync(MainActivity.this, null, new LogoutTask());
             }
         }, 5000L);
     }
@@ -121,16 +121,16 @@ public final class MainActivity extends BaseActivity {
     public void onBackPressed() {
         CommonWarningDialog.WarningDialogBuilder builder = new CommonWarningDialog.WarningDialogBuilder(this);
         builder.setTexts(ToastUtils.getStringRes(R.string.notify), ToastUtils.getStringRes(R.string.str_confirm_to_exit), ToastUtils.getStringRes(R.string.str_confirm), ToastUtils.getStringRes(R.string.str_cancel));
-        builder.setListener(new CommonWarningDialog.ButtonClickListener() {
-            @Override // com.solletia.kinder.dialog.CommonWarningDialog.ButtonClickListener
-            public void onLeftClick() {
+        builder.setListener(new CommonWarningDialog.WarningDialogListener() {
+            @Override // com.solletia.kinder.dialog.CommonWarningDialog.WarningDialogListener
+            public void onConfirm() {
                 // Left button confirms exit: finishes this activity, then calls ProcessExit.
                 MainActivity.this.finish();
                 ProcessExit.INSTANCE.exitApp();
             }
 
-            @Override // com.solletia.kinder.dialog.CommonWarningDialog.ButtonClickListener
-            public void onRightClick() {
+            @Override // com.solletia.kinder.dialog.CommonWarningDialog.WarningDialogListener
+            public void onCancel() {
             }
         });
         builder.create().show();
@@ -147,7 +147,7 @@ public final class MainActivity extends BaseActivity {
             return;
         }
         // receiver is set in initView, so this path is reached only if initView never ran.
-        g.l("myReceiver");
+        Intrinsics.throwUninitializedPropertyAccessException("myReceiver");
         throw null;
     }
 
@@ -161,9 +161,9 @@ public final class MainActivity extends BaseActivity {
         this.running = true;
         // Created before registering so onDestroy has a receiver to unregister once initView ran.
         this.receiver = new ExitReceiver();
-        NavController navController = androidx.navigation.a_2.a(this, R.id.nav_host_fragment);
+        NavController navController = androidx.navigation.Navigation.findNavController(this, R.id.nav_host_fragment);
         BottomNavigationView bottomNavigationView = (BottomNavigationView) _$_findCachedViewById(ViewIds.nav_view);
-        androidx.navigation.x.a_2.a(bottomNavigationView, navController);
+        androidx.navigation.ui.NavigationUI.setupWithNavController(bottomNavigationView, navController);
         IntentFilter intentFilter = new IntentFilter();
         // Either broadcast makes ExitReceiver finish all activities, ending the session.
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
@@ -175,7 +175,7 @@ public final class MainActivity extends BaseActivity {
             startTimeCheck();
             return;
         }
-        g.l("myReceiver");
+        Intrinsics.throwUninitializedPropertyAccessException("myReceiver");
         throw null;
     }
 

@@ -2,6 +2,7 @@ package com.solletia.kinder
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -49,7 +50,7 @@ class MyApp : Application() {
         // Set before anything else so the app getter works even in the analyzer process.
         appCtx = this
         //init logger
-        LogHub.logger = LogcatSink()
+        LogHub.instance.setLogger(LogcatSink())
         // LeakCanary's analyzer runs in its own process, which also creates this Application;
         // returning here keeps the display, JNI, upgrade and statistics setup out of that process.
         // The logger above is still set in both.
@@ -120,13 +121,15 @@ class MyApp : Application() {
 
         var appVersion = ""
             private set
+        val versionName get() = appVersion
 
         /**
          * The app getter throws until onCreate has assigned this.
          */
         private lateinit var appCtx: MyApp
 
-        val app: MyApp
+        val instance: MyApp
             get() = appCtx
+        fun getContext(): Context = appCtx
     }
 }

@@ -2,7 +2,7 @@ package com.solletia.kinder.data;
 
 import android.util.Log;
 
-import c.s.g;
+import kotlin.collections.CollectionsKt;
 
 import com.solletia.kinder.model.DevTransferConfig;
 import com.solletia.kinder.model.DeviceGroup;
@@ -52,7 +52,7 @@ public final class DeviceRepository {
         for (int deviceId : group.deviceIds) {
             List<DeviceInfo> list = devicesById.get(Integer.valueOf(deviceId));
             if (list == null) {
-                list = g.b();
+                list = CollectionsKt.emptyList();
             }
             for (DeviceInfo deviceInfo : list) {
                 deviceInfo.mGroupId = group.groupId;
@@ -65,9 +65,8 @@ public final class DeviceRepository {
         UserInfo userInfo = WebServiceClient.getInstance().getUserInfo();
         serverConfig = userInfo;
         if (userInfo != null) {
-            // The expiry is "now + expireSeconds"; for example 3600 seconds gives 3,600,000 ms
-            // ahead. The int multiplication overflows above about 2,147,483 seconds.
-            expireTime = System.currentTimeMillis() + ((long) (userInfo.expireSeconds * 1000));
+            // The expiry is "now + leftSeconds"; for example 3600 seconds gives 3,600,000 ms ahead.
+            expireTime = System.currentTimeMillis() + ((long) userInfo.leftSeconds * 1000);
         }
     }
 

@@ -287,7 +287,7 @@ public class WebServiceClient {
                         newDev.Model = info.Model;
                         newDev.Hardware = info.Hardware;
                         newDev.Software = info.Software;
-                        com.solletia.kinder.data.LoginKey = info.LoginKey;
+                        newDev.LoginKey = info.LoginKey;
                         newDev.PowerValue = info.PowerValue;
                         newDev.OpenPrivacy = info.OpenPrivacy;
                         newDev.EnvMonitorOnline = info.EnvMonitorOnline;
@@ -454,8 +454,8 @@ public class WebServiceClient {
                     SoapObject oSpec = (SoapObject) prop.getProperty("Spec");
                     group.enabled = getBoolean(oSpec,"FaceReco");
                     if(group.enabled)   group.serialNumbers.add("FaceReco");
-                    group.selected = getBoolean(oSpec,"PeopleFlow");
-                    if(group.selected) group.serialNumbers.add("PeopleFlow");
+                    group.select = getBoolean(oSpec,"PeopleFlow");
+                    if(group.select) group.serialNumbers.add("PeopleFlow");
                     group.expanded = getBoolean(oSpec,"Hotspot");
                     if(group.expanded) group.serialNumbers.add("Hotspot");
                 }catch (Exception e){

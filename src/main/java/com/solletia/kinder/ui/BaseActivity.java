@@ -102,11 +102,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On a grant the JNI interface is uninitialised and initialised again, after the success
         // toast.
         if (this.authorityManager.handleResult(this, permissions, grantResults)) {
-            ToastUtils.showToast(ToastUtils.getStringRes(R.string.authority_permission_succeed), 0, 2, null);
+            ToastUtils.showToast(ToastUtils.getStringRes(R.string.authority_permission_succeed));
             new HMJniInterface().uninit();
             new HMJniInterface().init();
         } else {
-            ToastUtils.showToast(ToastUtils.getStringRes(R.string.pls_authority_permission), 0, 2, null);
+            ToastUtils.showToast(ToastUtils.getStringRes(R.string.pls_authority_permission));
         }
     }
 

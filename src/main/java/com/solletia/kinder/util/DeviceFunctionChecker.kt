@@ -19,7 +19,7 @@ object DeviceFunctionChecker {
             return false
         }
 
-        // Kotlin infix "and" binds looser than "!=", so this parses as rights and (mask != 0).
+        // Kotlin infix "and" binds tighter than "!=", so this parses as (rights and mask) != 0.
         return rights and (1 shl type.code) != 0
     }
 

@@ -22,7 +22,7 @@ fun getStringRes(resId: Int): String {
  * Reuses one Toast so a new message replaces the one already shown instead of queueing; a later
  * call keeps the first call's duration.
  */
-fun showToast(text: CharSequence = "",  duration: Int = Toast.LENGTH_SHORT) {
+@JvmOverloads fun showToast(text: CharSequence? = "",  duration: Int = Toast.LENGTH_SHORT) {
     if (null == toast) {
         toast = Toast.makeText(MyApp.getContext(), text, duration)
     } else {

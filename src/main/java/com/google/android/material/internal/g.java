@@ -11,38 +11,38 @@ import java.lang.ref.WeakReference;
  */
 public class g {
 
-    public interface b_2 {
+    public interface TextDrawableDelegate {
 
-        void a();
+        void onTextSizeChange();
 
         int[] getState();
 
         boolean onStateChange(int[] state);
     }
 
-    private b.c.a.a.z.d_2 f;
+    private com.google.android.material.resources.TextAppearance f;
     private final TextPaint a;
     private float c;
-    private final b.c.a.a.z.f b = new b.c.a.a.z.f() {
+    private final com.google.android.material.resources.TextAppearanceFontCallback b = new com.google.android.material.resources.TextAppearanceFontCallback() {
         @Override
-        public void a(int reason) {
+        public void onFontRetrievalFailed(int reason) {
             g.this.d = true;
-            b_2 callback = g.this.e.get();
+            TextDrawableDelegate callback = g.this.e.get();
             if (callback != null) {
-                callback.a();
+                callback.onTextSizeChange();
             }
         }
 
         @Override
-        public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+        public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
             // Synchronous results return here without marking dirty or notifying.
             if (fontResolvedSynchronously) {
                 return;
             }
             g.this.d = true;
-            b_2 callback = g.this.e.get();
+            TextDrawableDelegate callback = g.this.e.get();
             if (callback != null) {
-                callback.a();
+                callback.onTextSizeChange();
             }
         }
     };
@@ -52,9 +52,9 @@ public class g {
     /**
      * Held weakly so the callback is never kept alive here; each use checks for null.
      */
-    private WeakReference<b_2> e = new WeakReference<>(null);
+    private WeakReference<TextDrawableDelegate> e = new WeakReference<>(null);
 
-    public g(b_2 callback) {
+    public g(TextDrawableDelegate callback) {
         a = new TextPaint(1);
         g(callback);
     }
@@ -84,33 +84,33 @@ public class g {
         return a.measureText(text, 0, text.length());
     }
 
-    public void g(b_2 callback) {
+    public void g(TextDrawableDelegate callback) {
         e = new WeakReference<>(callback);
     }
 
-    public void h(b.c.a.a.z.d_2 font, Context context) {
+    public void h(com.google.android.material.resources.TextAppearance font, Context context) {
         // Identity check: passing the same font again does nothing. A null font is stored and
         // still notifies.
         if (this.f != font) {
             this.f = font;
             if (font != null) {
-                font.j(context, a, b);
-                b_2 callback = e.get();
+                font.updateMeasureState(context, a, b);
+                TextDrawableDelegate callback = e.get();
                 if (callback != null) {
                     a.drawableState = callback.getState();
                 }
-                font.i(context, a, b);
+                font.updateDrawState(context, a, b);
                 d = true;
             }
-            b_2 callback2 = e.get();
+            TextDrawableDelegate callback2 = e.get();
             if (callback2 != null) {
-                callback2.a();
+                callback2.onTextSizeChange();
                 callback2.onStateChange(callback2.getState());
             }
         }
     }
 
-    public b.c.a.a.z.d_2 d() {
+    public com.google.android.material.resources.TextAppearance d() {
         return f;
     }
 
@@ -119,6 +119,6 @@ public class g {
     }
 
     public void j(Context context) {
-        f.i(context, a, b);
+        f.updateDrawState(context, a, b);
     }
 }

@@ -1,7 +1,7 @@
 package com.google.android.material.internal;
 
-import a.p.m;
-import a.p.s;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -14,40 +14,40 @@ import java.util.Map;
 /**
  * Animates a TextView's scale between scenes, recording scaleX only and applying it to both axes.
  */
-public class h extends m {
+public class h extends Transition {
 
-    private void c0(s transitionValues) {
-        View view = transitionValues.b;
+    private void c0(TransitionValues transitionValues) {
+        View view = transitionValues.view;
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            transitionValues.a.put("android:textscale:scale", Float.valueOf(textView.getScaleX()));
+            transitionValues.values.put("android:textscale:scale", Float.valueOf(textView.getScaleX()));
         }
     }
 
     @Override
-    public void g(s transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         c0(transitionValues);
     }
 
     @Override
-    public void j(s transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         c0(transitionValues);
     }
 
     @Override
-    public Animator n(ViewGroup sceneRoot, s startValues, s endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         ValueAnimator animator = null;
         // Both views must be TextViews; the end view is the one animated.
-        if (startValues == null || endValues == null || !(startValues.b instanceof TextView)) {
+        if (startValues == null || endValues == null || !(startValues.view instanceof TextView)) {
             return null;
         }
-        View endView = endValues.b;
+        View endView = endValues.view;
         if (!(endView instanceof TextView)) {
             return null;
         }
         final TextView textView = (TextView) endView;
-        Map<String, Object> startVals = startValues.a;
-        Map<String, Object> endVals = endValues.a;
+        Map<String, Object> startVals = startValues.values;
+        Map<String, Object> endVals = endValues.values;
         // A missing value counts as 1.0, the unscaled size.
         float startScale = (startVals.get("android:textscale:scale") != null) ? (Float) startVals.get("android:textscale:scale") : 1.0f;
         float endScale = (endVals.get("android:textscale:scale") != null) ? (Float) endVals.get("android:textscale:scale") : 1.0f;

@@ -10,7 +10,7 @@ import com.solletia.kinder.ViewIds;
 import com.solletia.kinder.ui.BaseActivity;
 import com.solletia.kinder.data.DeviceRepository;
 import com.solletia.kinder.data.LoginKey;
-import com.solletia.kinder.session.UserInfo;
+import com.solletia.kinder.session.LoginResult;
 import com.solletia.kinder.session.WebServiceClient;
 import com.solletia.kinder.util.PreferenceHelper;
 import com.solletia.kinder.util.ToastUtils;
@@ -45,7 +45,7 @@ public final class LoginActivity extends BaseActivity {
             text = editText.getEditableText().toString();
         }
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showToast$default("用户名不能为空", 0, 2, null);
+            ToastUtils.showToast("用户名不能为空");
             return false;
         }
 
@@ -55,7 +55,7 @@ public final class LoginActivity extends BaseActivity {
             text = editText.getEditableText().toString();
         }
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showToast$default("密码不能为空", 0, 2, null);
+            ToastUtils.showToast("密码不能为空");
             return false;
         }
         return true;
@@ -66,7 +66,7 @@ public final class LoginActivity extends BaseActivity {
             return;
         }
         showWaitDialog(false, "登录中...");
-        AsyncKt.doAsync$default(this, null, new Function1<AnkoAsyncContext<LoginActivity>, Unit>() {
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<LoginActivity>, Unit>() {
             @Override
             public Unit invoke(AnkoAsyncContext<LoginActivity> receiver) {
                 runInBackground(receiver);
@@ -75,7 +75,7 @@ public final class LoginActivity extends BaseActivity {
 
             public final void runInBackground(AnkoAsyncContext<LoginActivity> receiver) {
                 Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-                UserInfo result = WebServiceClient.getInstance().authenticate(((EditText) findCachedView(ViewIds.user_name_et)).getEditableText().toString(), ((EditText) findCachedView(ViewIds.psswd_et)).getEditableText().toString());
+                LoginResult result = WebServiceClient.getInstance().authenticate(((EditText) findCachedView(ViewIds.user_name_et)).getEditableText().toString(), ((EditText) findCachedView(ViewIds.psswd_et)).getEditableText().toString());
                 if (result != null && result.getStatus() == 1){
                     DeviceRepository.INSTANCE.loadAll();
                 }
@@ -94,17 +94,17 @@ public final class LoginActivity extends BaseActivity {
                             PreferenceHelper.INSTANCE.putString(LoginKey.LOGIN_INFO_USER_NAME.name(), ((EditText) findCachedView(ViewIds.user_name_et)).getEditableText().toString());
                             PreferenceHelper.INSTANCE.putString(LoginKey.LOGIN_INFO_USER_PWD.name(), ((EditText) findCachedView(ViewIds.psswd_et)).getEditableText().toString());
                             PreferenceHelper.INSTANCE.putBoolean(LoginKey.LOGIN_INFO_REMEMBER_PWD.name(), true);
-                            ToastUtils.showToast$default(result.getToken(), 0, 2, null);
+                            ToastUtils.showToast(result.getToken());
                             AnkoInternals.internalStartActivity(LoginActivity.this, MainActivity.class, new Pair[0]);
                             finish();
                         } else {
-                            ToastUtils.showToast$default("登录失败" + ((result != null ? result.getToken() : null) != null ? ":" + result.getToken() : ""), 0, 2, null);
+                            ToastUtils.showToast("登录失败" + ((result != null ? result.getToken() : null) != null ? ":" + result.getToken() : ""));
                         }
                         dismissWaitDialog();
                     }
                 });
             }
-        }, 1, null);
+        });
     }
 
     @Override

@@ -48,8 +48,8 @@ public final class ChangePwdActivity extends BaseActivity {
             return;
         }
 
-        BaseActivity.showWaitDialog$default(this, false, null, 3, null);
-        AsyncKt.doAsync$default(this, null, new Function1<AnkoAsyncContext<ChangePwdActivity>, Unit>() {
+        showWaitDialog(true, null);
+        AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<ChangePwdActivity>, Unit>() {
             @Override
             public Unit invoke(AnkoAsyncContext<ChangePwdActivity> $this$doAsync) {
                 runInBackground($this$doAsync);
@@ -83,7 +83,7 @@ public final class ChangePwdActivity extends BaseActivity {
                     }
                 });
             }
-        }, 1, null);
+        });
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class SettingFragment extends BaseFragment {
             }
         });
 
-        ((QMUIRoundButton) findCachedView(ViewIds.logout_btn)).setOnClickListener((v) -> AsyncKt.doAsync$default(this, null, new Function1<AnkoAsyncContext<SettingFragment>, Unit>() {
+        ((QMUIRoundButton) findCachedView(ViewIds.logout_btn)).setOnClickListener((v) -> AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<SettingFragment>, Unit>() {
             @Override
             public Unit invoke(AnkoAsyncContext<SettingFragment> $this$doAsync) {
                 runInBackground($this$doAsync);
@@ -87,7 +87,7 @@ public final class SettingFragment extends BaseFragment {
                     }
                 });
             }
-        }, 1, null));
+        }));
 
     }
 

@@ -2,7 +2,7 @@ package com.solletia.kinder.ui.splash;
 
 import android.widget.RelativeLayout;
 
-import c.j;
+import kotlin.Pair;
 
 import com.solletia.kinder.ui.BaseActivity;
 import com.solletia.kinder.ui.login.LoginActivity;
@@ -27,7 +27,7 @@ public final class SplashActivity extends BaseActivity {
     getWindow().getDecorView().postDelayed(new Runnable() {
       @Override
       public final void run() {
-        d.a.a.g.a.c(SplashActivity.this, LoginActivity.class, new j[0]);
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(SplashActivity.this, LoginActivity.class, new Pair[0]);
         // Finishing the splash keeps it out of the back stack, so Back from the login screen does
         // not return here.
         finish();

@@ -47,7 +47,7 @@ public final class DeviceListFragment extends BaseFragment {
         // given here are kept.
         deviceListItem = new DeviceListItem(DeviceListType.TYPE_GROUP, item, null, 4, null);
         deviceItems.add(deviceListItem);
-        ArrayList<DeviceInfo> devInfoList = item.mDevList;
+        ArrayList<DeviceInfo> devInfoList = item.devices;
         this.deviceItems.addAll(this.buildItems(devInfoList));
       }
     }

@@ -39,8 +39,8 @@ class VideoControlView @JvmOverloads constructor(
     }
 
     private fun updateButtons(vs: VideoPlayState) {
-        (findCachedView(ViewIds.hor_speak) as Button).isEnabled = vs.canTalk()
-        (findCachedView(ViewIds.hor_listen) as Button).isEnabled = vs.canListen()
+        (findCachedView(ViewIds.hor_speak) as Button).isEnabled = vs.isTalkSupported
+        (findCachedView(ViewIds.hor_listen) as Button).isEnabled = vs.isListenSupported
     }
 
     // play status: -1 idle, 0 switching, 1 switch failed, 2 switch succeeded

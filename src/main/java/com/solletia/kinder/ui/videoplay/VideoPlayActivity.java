@@ -7,7 +7,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.j;
+import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.solletia.kinder.ui.BaseActivity;
@@ -36,11 +36,11 @@ public final class VideoPlayActivity extends BaseActivity {
             this();
         }
 
-        public final void start(Activity activity, PlayEvent playEvent) {
+        public static void start(Activity activity, PlayEvent playEvent) {
             // The event is posted before the activity is opened, so it exists by the time the
             // playback screen starts.
-            EventBus.c().n(playEvent);
-            d.a.a.g.a.c(activity, VideoPlayActivity.class, new j[0]);
+            EventBus.getDefault().postSticky(playEvent);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(activity, VideoPlayActivity.class, new Pair[0]);
         }
     }
 

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.q;
-import c.v.d.g;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solletia.kinder.ui.BaseFragment;
 import com.syrovan.api.HMDefines;
@@ -13,6 +13,8 @@ import com.syrovan.api.HMJniInterface;
 import com.syrovan.yunding.model.DeviceInfo;
 import com.syrovan.yunding.wegit.VideoRenderView;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -139,7 +141,7 @@ public class VideoPlayFragment extends BaseFragment {
         playState.clearChannelCapacity();
         playState.notifyListeners();
 
-        d.a.a.c_2.a(this, null, executor, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, executor, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             DeviceInfo info = getDeviceInfo();
             // Logs in only if not already logged in; the second isLogin check below skips the
             // start when login did not succeed.
@@ -162,30 +164,30 @@ public class VideoPlayFragment extends BaseFragment {
                         // the render view must be set before startVideo is called.
                         info4.myStart(tmpActivity, streamType, renderView.getNativeVideoRender());
                     } else {
-                        g.g();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
             }
 
-            d.a.a.c_2.d(it, (VideoPlayFragment mainActivity) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment mainActivity) -> {
                 // Capacity is loaded after the start attempt, whether or not it succeeded.
                 loadChannelCapacity();
 
 
                 progress.dismiss();
 
-                return q.a;
+                return Unit.INSTANCE;
             });
 
-            return q.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final void loadChannelCapacity() {
         // This runs on a different background path than the single-thread executor, so it can
         // overlap with queued video jobs.
-        d.a.a.c_2.c(this, null, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             DeviceInfo info = getDeviceInfo();
             // A missing device gives user id 0 rather than skipping the native calls.
             int userId = (int) (info != null ? info.getUserID() : 0);
@@ -194,16 +196,16 @@ public class VideoPlayFragment extends BaseFragment {
             jni.getDeviceInfo(userId);
 
             // A holder object lets the background lambda hand the array to the UI lambda.
-            c.v.d.l<HMDefines.ChannelCapacity[]> capacityRef = new c.v.d.l<>();
-            capacityRef.a = jni.getChannelCapacity(userId);
-            d.a.a.c_2.d(it, (VideoPlayFragment page) -> {
+            kotlin.jvm.internal.Ref.ObjectRef<HMDefines.ChannelCapacity[]> capacityRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
+            capacityRef.element = jni.getChannelCapacity(userId);
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 int channel = 0;
                 DeviceInfo info2 = getDeviceInfo();
                 if (info2 != null) {
                     channel = info2.channelid;
                 }
 
-                Object arr = capacityRef.a;
+                Object arr = capacityRef.element;
                 if (arr != null) {
                     try {
                         int count = ((HMDefines.ChannelCapacity[]) arr).length;
@@ -219,16 +221,16 @@ public class VideoPlayFragment extends BaseFragment {
                     }
                 }
 
-                return q.a;
+                return Unit.INSTANCE;
             });
-            return q.a;
-        }, 1, null);
+            return Unit.INSTANCE;
+        });
     }
 
 
     protected final void stopVideo() {
 
-        d.a.a.c_2.a(this, null, this.executor, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, this.executor, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             try {
                 DeviceInfo info = getDeviceInfo();
                 // Audio and talk are closed before the video stream is stopped.
@@ -254,7 +256,7 @@ public class VideoPlayFragment extends BaseFragment {
                     if (jniRef2 != null) {
                         DeviceInfo info4 = getDeviceInfo();
                         if (info4 == null) {
-                            g.g();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
@@ -279,13 +281,13 @@ public class VideoPlayFragment extends BaseFragment {
             }
             Log.e("KotVideoPlayFrag", "********** after stop");
 
-            d.a.a.c_2.d(it, (VideoPlayFragment page) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 playState.notifyListeners();
 
-                return q.a;
+                return Unit.INSTANCE;
             });
 
-            return q.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -306,7 +308,7 @@ public class VideoPlayFragment extends BaseFragment {
         playState.setPlayStatus(0);
         playState.notifyListeners();
 
-        d.a.a.c_2.a(this, null, this.executor, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, this.executor, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             try {
                 if (old != null && old.isListening) {
                     getJni().stopAudio(getAudioSession());
@@ -342,16 +344,16 @@ public class VideoPlayFragment extends BaseFragment {
                     // value set above since this runs after it.
                     started = old.myStart(tmp, streamType, renderView.getNativeVideoRender());
                 } else {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
 
             boolean startSuccess = started;
 
-            d.a.a.c_2.d(it, (VideoPlayFragment page) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 if (!isActive(this)) {
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
 
                 if (startSuccess) {
@@ -362,18 +364,18 @@ public class VideoPlayFragment extends BaseFragment {
 
                 playState.notifyListeners();
 
-                return q.a;
+                return Unit.INSTANCE;
             });
 
-            return q.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final void toggleTalk() {
-        d.a.a.c_2.a(this, null, this.executor, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, this.executor, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             DeviceInfo info = playState.getDeviceInfo();
             if (info == null) {
-                g.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -381,7 +383,7 @@ public class VideoPlayFragment extends BaseFragment {
             if ((info.isTalking) == -1) {
                 DeviceInfo info7 = playState.getDeviceInfo();
                 if (info7 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -392,48 +394,48 @@ public class VideoPlayFragment extends BaseFragment {
                     if (ok3) {
                         DeviceInfo info8 = playState.getDeviceInfo();
                         if (info8 == null) {
-                            g.g();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
                         info8.isListening = false;
                     }
 
-                    d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                         if (!isActive(this)) {
-                            return q.a;
+                            return Unit.INSTANCE;
                         }
 
                         playState.setListening(false);
 
-                        return q.a;
+                        return Unit.INSTANCE;
                     });
                 }
 
                 DeviceInfo info9 = playState.getDeviceInfo();
                 if (info9 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 // If listening could not be closed, talk is not opened and the job ends here
                 // without the one-second pause.
                 if (info9.isListening) {
-                    d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                         isActive(this);
 
-                        return q.a;
+                        return Unit.INSTANCE;
                     });
 
                     playState.notifyListeners();
 
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
 
                 HMDefines.OpenTalkParam openTalkParam = new HMDefines.OpenTalkParam();
                 DeviceInfo info10 = playState.getDeviceInfo();
                 if (info10 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -444,13 +446,13 @@ public class VideoPlayFragment extends BaseFragment {
                 openTalkParam.audioChannel = 1;
                 DeviceInfo info11 = playState.getDeviceInfo();
                 if (info11 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 DeviceInfo info12 = playState.getDeviceInfo();
                 if (info12 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -458,14 +460,14 @@ public class VideoPlayFragment extends BaseFragment {
                 // the UI flag stays off.
                 info11.isTalking = getJni().startTalk((int) info12.getUserID(), openTalkParam);
 
-                d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                     if (!isActive(this)) {
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
 
                     DeviceInfo info13 = playState.getDeviceInfo();
                     if (info13 == null) {
-                        g.g();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -473,13 +475,13 @@ public class VideoPlayFragment extends BaseFragment {
                         playState.setTalkEnabled(true);
                     }
 
-                    return q.a;
+                    return Unit.INSTANCE;
                 });
             } else {
                 HMJniInterface jniRef2 = getJni();
                 DeviceInfo info14 = playState.getDeviceInfo();
                 if (info14 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -488,23 +490,23 @@ public class VideoPlayFragment extends BaseFragment {
                 if (ok3) {
                     DeviceInfo info15 = playState.getDeviceInfo();
                     if (info15 == null) {
-                        g.g();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
                     info15.isTalking = -1;
                 }
 
-                d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                     if (!isActive(this)) {
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
 
                     if (ok3) {
                         playState.setTalkEnabled(false);
                     }
 
-                    return q.a;
+                    return Unit.INSTANCE;
                 });
             }
 
@@ -516,32 +518,32 @@ public class VideoPlayFragment extends BaseFragment {
                 throw rethrow(e);
             }
 
-            d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                 if (!isActive(this)) {
-                    return q.a;
+                    return Unit.INSTANCE;
                 }
 
                 playState.notifyListeners();
 
-                return q.a;
+                return Unit.INSTANCE;
             });
 
-            return q.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final void startListening() {
-        d.a.a.c_2.a(this, null, this.executor, (d.a.a.a_2<VideoPlayFragment> it) -> {
+        AsyncKt.doAsync(this, null, this.executor, (AnkoAsyncContext<VideoPlayFragment> it) -> {
             DeviceInfo info = playState.getDeviceInfo();
             if (info == null) {
-                g.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             if ((info.isListening) == false) {
                 DeviceInfo info7 = playState.getDeviceInfo();
                 if (info7 == null) {
-                    g.g();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -550,7 +552,7 @@ public class VideoPlayFragment extends BaseFragment {
                     HMJniInterface jniRef = getJni();
                     DeviceInfo info8 = playState.getDeviceInfo();
                     if (info8 == null) {
-                        g.g();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
 
@@ -558,7 +560,7 @@ public class VideoPlayFragment extends BaseFragment {
                     if (ok) {
                         DeviceInfo info9 = playState.getDeviceInfo();
                         if (info9 == null) {
-                            g.g();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
 
@@ -566,14 +568,14 @@ public class VideoPlayFragment extends BaseFragment {
                     }
 
 
-                    d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                         if (!isActive(this)) {
-                            return q.a;
+                            return Unit.INSTANCE;
                         }
 
                         playState.setTalkEnabled(false);
 
-                        return q.a;
+                        return Unit.INSTANCE;
                     });
                 }
 
@@ -593,9 +595,9 @@ public class VideoPlayFragment extends BaseFragment {
                     info11.isListening = getAudioSession() != -1;
                 }
 
-                d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                     if (!isActive(this)) {
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
 
                     DeviceInfo info12 = playState.getDeviceInfo();
@@ -603,7 +605,7 @@ public class VideoPlayFragment extends BaseFragment {
                         playState.setListening(true);
                     }
 
-                    return q.a;
+                    return Unit.INSTANCE;
                 });
 
             } else {
@@ -620,16 +622,16 @@ public class VideoPlayFragment extends BaseFragment {
                     }
                 }
 
-                d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                     if (!isActive(this)) {
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
 
                     if (ok3) {
                         playState.setListening(false);
                     }
 
-                    return q.a;
+                    return Unit.INSTANCE;
                 });
             }
 
@@ -639,14 +641,14 @@ public class VideoPlayFragment extends BaseFragment {
                 throw rethrow(e);
             }
 
-            d.a.a.c_2.d(it, (VideoPlayFragment it4) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                 playState.notifyListeners();
 
-                return q.a;
+                return Unit.INSTANCE;
             });
 
 
-            return q.a;
+            return Unit.INSTANCE;
         });
     }
 }

@@ -91,8 +91,8 @@ class VideoPlayFragment2 : VideoPlayFragment() {
         // thread only after the new device is set.
         stopVideo()
         // A single thread pool keeps rapid swipes applied in order.
-        doAsync(null, singleThreadPool) {
-            deviceInfo2 = deviceList[currentIndex]
+        doAsync(null, executor) {
+            deviceInfo = deviceList[currentIndex]
             playState.deviceInfo = deviceList[currentIndex]
             uiThread { startVideo() }
         }
@@ -128,20 +128,20 @@ class VideoPlayFragment2 : VideoPlayFragment() {
 
     /**
      * Sticky, so a PlayEvent posted before register in onViewCreated is still delivered right
-     * away. This happens before the deviceInfo2 null check.
+     * away. This happens before the deviceInfo null check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onPlayEvent(event: PlayEvent) {
         deviceList.clear()
-        deviceList.addAll(DeviceRepository.pendingDevices)
+        deviceList.addAll(DeviceRepository.INSTANCE.pendingDevices)
         for (i in deviceList.indices) {
             val device = deviceList[i]
             // A device matches only if both the ID and the channel match; with no match, the index
             // and device stay unchanged.
             if (event.currentDeviceId == device.ID && event.channelId == device.channelid) {
                 currentIndex = i
-                deviceInfo2 = device
-                playState.deviceInfo = deviceInfo2
+                deviceInfo = device
+                playState.deviceInfo = deviceInfo
                 return
             }
         }
@@ -151,7 +151,7 @@ class VideoPlayFragment2 : VideoPlayFragment() {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
         // With no device selected there is nothing to play, so the activity closes.
-        if (deviceInfo2 == null) {
+        if (deviceInfo == null) {
             showToast("查询不到该设备！")
             activity?.finish()
         } else {
@@ -196,7 +196,7 @@ class VideoPlayFragment2 : VideoPlayFragment() {
     }
 
     inner class PlayHandler : Handler() {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg != null) {
                 when (msg.what) {
@@ -204,7 +204,7 @@ class VideoPlayFragment2 : VideoPlayFragment() {
                     // until the fragment is ready.
                     101010 -> {
                         val info = msg.obj
-                        if (!isReady) {
+                        if (!isAttached) {
                             return
                         }
                         (findCachedView(ViewIds.control_view) as VideoControlView)

@@ -1,6 +1,6 @@
 package com.solletia.kinder.ui.videoplay;
 
-import c.v.d.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.solletia.kinder.util.DeviceFunction;
 import com.solletia.kinder.util.DeviceFunctionChecker;
@@ -60,7 +60,7 @@ public final class VideoPlayState {
     }
 
     public final void addListener(VideoPlayState.StateListener lis) {
-        g.c(lis, "lis");
+        Intrinsics.checkParameterIsNotNull(lis, "lis");
         this.listeners.add(lis);
     }
 

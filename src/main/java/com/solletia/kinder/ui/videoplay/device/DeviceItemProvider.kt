@@ -1,7 +1,7 @@
 package com.solletia.kinder.ui.videoplay.device
 
 import android.app.Activity
-import b.b.a.a.a.g.a_2
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.solletia.kinder.ui.videoplay.DeviceListItem
 import com.solletia.kinder.ui.videoplay.PlayEvent
@@ -19,16 +19,16 @@ import org.jetbrains.anko.uiThread
  * Each row shows at most two devices from devList; the first goes in device_1 and the second in
  * device_2.
  */
-class DeviceItemProvider : a_2<DeviceListItem>() {
-    override fun g(): Int {
+class DeviceItemProvider : BaseItemProvider<DeviceListItem>() {
+    override val itemViewType: Int get() {
         return DeviceListType.TYPE_DEVICE.ordinal
     }
 
-    override fun h(): Int {
+    override val layoutId: Int get() {
         return R.layout.device_list_device_item
     }
 
-    override fun a(
+    override fun convert(
         helper: BaseViewHolder,
         data: DeviceListItem
     ) {
@@ -72,11 +72,11 @@ class DeviceItemProvider : a_2<DeviceListItem>() {
             // The cast to Activity assumes the adapter's context is an Activity; any other context
             // throws ClassCastException.
             VideoPlayActivity.LAUNCHER.start(
-                f() as Activity,
-                PlayEvent(deviceId = deviceInfo.ID, channelId = deviceInfo.channelid)
+                context as Activity,
+                PlayEvent(null, deviceInfo.ID, deviceInfo.channelid)
             )
         } else {
-            val tipDialog = QMUITipDialog.Builder(f())
+            val tipDialog = QMUITipDialog.Builder(context)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord("设备离线")
                 .create()

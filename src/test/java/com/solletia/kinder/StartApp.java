@@ -18,17 +18,22 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import webstub.WebServiceStub;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric: the application from the manifest, then the MAIN/LAUNCHER
- * activity, following each activity it starts and printing what each screen shows.
+ * activity, following each activity it starts and printing what each screen shows, while the
+ * web-service stand-in (webstub.WebServiceStub) answers the login screen.
  * Run with the README's start command; the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        WebServiceStub stub = WebServiceStub.start();
+        System.out.println("Web-service stand-in on http://127.0.0.1:" + WebServiceStub.PORT + WebServiceStub.PATH);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
@@ -45,6 +50,7 @@ public class StartApp {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         }
+        stub.stop();
     }
 
     @SuppressWarnings("unchecked")

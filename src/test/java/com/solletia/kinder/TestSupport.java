@@ -1,0 +1,65 @@
+package com.solletia.kinder;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import com.solletia.kinder.ui.login.LoginActivity;
+import com.syrovan.client.seebaobei.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import webstub.WebServiceStub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh web-service stand-in per test, permissions granted, login steps. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+    protected WebServiceStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        stub = WebServiceStub.start();
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    /** Runs the main looper, letting background work go on, until done holds; false after 10 s. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) return false;
+            ShadowLooper.idleMainLooper();
+        }
+        return true;
+    }
+
+    /** Opens the login screen, types name and password and taps login. */
+    public static LoginActivity submitLogin(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_et)).setText(name);
+        ((EditText) login.findViewById(R.id.psswd_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return login;
+    }
+
+    /** Logs in and opens the main screen the login starts. */
+    public static MainActivity login(String name, String password) throws InterruptedException {
+        LoginActivity login = submitLogin(name, password);
+        assertTrue("main screen started", await(() -> shadowOf(login).peekNextStartedActivity() != null));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+}

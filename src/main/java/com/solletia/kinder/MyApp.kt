@@ -12,11 +12,12 @@ import com.baidu.mobstat.StatService
 import com.solletia.kinder.logging.LogHub
 import com.solletia.kinder.logging.LogcatSink
 import com.syrovan.api.HMJniInterface
+import com.syrovan.app.MyApplication
 import com.squareup.leakcanary.LeakCanary
 import com.tencent.bugly.Bugly
 import com.tencent.bugly.beta.Beta
 
-class MyApp : Application() {
+class MyApp : MyApplication() {
     private val activities: HashSet<Activity> = HashSet<Activity>()
     private var activityCount = 0
     private var appPackageName = ""

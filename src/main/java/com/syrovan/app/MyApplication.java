@@ -10,9 +10,9 @@ import com.syrovan.trafficstat.TrafficMonitor;
 //主进程数据中心
 public class MyApplication extends Application {
 	public static Context myctx;
-	public static AlarmManager pendingManager;
+	public static AlarmManager alarmManager;
 	public static PendingIntent pendingIntent;
-	public static boolean ispendingstart = false;
+	public static boolean alarmScheduled = false;
 
 	@Override
 	public void onCreate() {

@@ -2,7 +2,7 @@ package com.syrovan.engine;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.syrovan.app.ActivityTracker;
 

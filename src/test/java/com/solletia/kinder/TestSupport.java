@@ -1,7 +1,12 @@
 package com.solletia.kinder;
 
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.solletia.kinder.ui.login.LoginActivity;
 import com.syrovan.client.seebaobei.R;
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
 import webstub.WebServiceStub;
@@ -61,5 +67,49 @@ public abstract class TestSupport {
         LoginActivity login = submitLogin(name, password);
         assertTrue("main screen started", await(() -> shadowOf(login).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Selects a bottom-navigation tab of the main screen. */
+    public static MainActivity tab(MainActivity main, int itemId) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(itemId);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The texts of the TextViews under view, in layout order. */
+    public static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runs code that ends the process and returns the status it passed to System.exit, which a
+     * SecurityManager set only around the code refuses (surefire runs with -Djava.security.manager=allow).
+     */
+    public static int exitStatus(Runnable code) {
+        int[] status = {Integer.MIN_VALUE};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int s) {
+                status[0] = s;
+                throw new SecurityException("System.exit(" + s + ")");
+            }
+        });
+        try {
+            code.run();
+        } catch (RuntimeException e) {
+            if (status[0] == Integer.MIN_VALUE) throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 }

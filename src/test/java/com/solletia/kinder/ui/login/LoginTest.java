@@ -66,7 +66,7 @@ public class LoginTest extends TestSupport {
             }
             groups.append(" | ");
         }
-        assertEquals("D 大一班: 大门_前门+华东中转1 大门_后门+华东中转1 教室-华东中转1 | X 小二班: 午睡室+华东中转2 | "
+        assertEquals("D 大一班: 教室-华东中转1 大门_前门+华东中转1 大门_后门+华东中转1 | X 小二班: 午睡室+华东中转2 | "
                 + "C 操场: | null 学校设备: 走廊+华东中转2 | ", groups.toString());
         assertEquals(5, DeviceRepository.INSTANCE.getDevices().size());
         assertEquals(before + 86_400_000L, DeviceRepository.INSTANCE.getExpireTime(), 5_000);

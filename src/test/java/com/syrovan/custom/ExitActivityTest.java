@@ -12,6 +12,7 @@ import com.syrovan.client.seebaobei.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.solletia.kinder.TestSupport.exitStatus;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +38,7 @@ public class ExitActivityTest extends OldAppTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(exit.isFinishing());
 
-        assertEquals(0, catchExit(() -> exit.findViewById(R.id.btn_commit).performClick()));
+        assertEquals(0, exitStatus(() -> exit.findViewById(R.id.btn_commit).performClick()));
         assertTrue(exit.isFinishing());
     }
 }

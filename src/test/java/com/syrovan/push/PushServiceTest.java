@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import sdkstub.ShadowHMJniInterface;
 
+import static com.solletia.kinder.TestSupport.exitStatus;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +58,7 @@ public class PushServiceTest extends OldAppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
 
-        assertEquals(0, catchExit(service::destroy));
+        assertEquals(0, exitStatus(service::destroy));
         assertFalse(ShadowHMJniInterface.isPushing("admin"));
         assertFalse(ShadowHMJniInterface.isLoggedIn("admin"));
     }

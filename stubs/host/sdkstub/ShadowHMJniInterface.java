@@ -1,24 +1,35 @@
 // Stand-in for the native SDK behind HMJniInterface (libhmsdk: the devices and the video platform),
 // as a Robolectric shadow. It answers the natives the code calls, from sdk-data.txt beside it:
 // platform login/logout with the accounts there, password change, and a push connection that hands
-// a user's held messages to the registered callback. Handles are positive; failures are negative
-// (push start returns 0 on failure, as the code expects).
+// a user's held messages to the registered callback; the users' device trees; device logins (by SN
+// and login key, through a tree node of the platform login, or as guest at the device's LAN address)
+// with their channels' video, audio, talk, local recording, pictures, PTZ and arming; a LAN search.
+// Handles are positive; failures are negative (push start returns 0 on failure, as the code expects).
 package sdkstub;
 
 import com.syrovan.api.HMCallback;
 import com.syrovan.api.HMDefines;
 import com.syrovan.api.HMJniInterface;
 
+import android.os.SystemClock;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +48,52 @@ public class ShadowHMJniInterface {
     private static final Map<Integer, String> pushLinks = new HashMap<>();
     private static int lastHandle;
     private static String lastLogin;
+    // Devices by SN and tree nodes by id, from the data file; patrol records the platform took.
+    private static Map<String, Device> devices;
+    private static Map<Integer, String[]> nodes;
+    private static final List<String> feedback = new ArrayList<>();
+    // Device logins, open media (video, audio, talk) and LAN searches, by handle.
+    private static final Map<Integer, Login> deviceLogins = new HashMap<>();
+    private static final Map<Integer, Media> media = new HashMap<>();
+    private static final Map<Integer, HMCallback.LanSearchCallback> lanSearches = new HashMap<>();
+    private static HMCallback.OSDCallback osdCallback;
+
+    private static final class Device {
+        String sn, key, name, lan;
+        boolean online, armed;
+        int rights, mode;
+        String[] channels;
+        final List<String> log = new ArrayList<>();
+
+        // name:caps of a channel, or null when there is no such channel.
+        String[] channel(int index) {
+            return index >= 0 && index < channels.length ? channels[index].split(":", -1) : null;
+        }
+    }
+
+    private static final class Login {
+        final Device device;
+        final String user;
+
+        Login(Device device, String user) {
+            this.device = device;
+            this.user = user;
+        }
+    }
+
+    private static final class Media {
+        final String kind;
+        final int login, channel, stream;
+        String recordFile;
+        long recordStart;
+
+        Media(String kind, int login, int channel, int stream) {
+            this.kind = kind;
+            this.login = login;
+            this.channel = channel;
+            this.stream = stream;
+        }
+    }
 
     @Implementation
     protected int init() {
@@ -59,19 +116,40 @@ public class ShadowHMJniInterface {
         return initCount.get();
     }
 
-    /** Back to the data file's accounts and messages, with nobody logged in. */
+    /** Back to the data file's accounts, messages and devices, with nobody logged in and nothing open. */
     @Resetter
     public static synchronized void reset() {
         passwords = new HashMap<>();
         heldPushes = new ArrayList<>();
+        devices = new LinkedHashMap<>();
+        nodes = new LinkedHashMap<>();
         sessions.clear();
         pushLinks.clear();
+        feedback.clear();
+        deviceLogins.clear();
+        media.clear();
+        lanSearches.clear();
+        osdCallback = null;
         lastLogin = null;
         try {
             for (String line : Files.readAllLines(Paths.get("stubs/host/sdkstub/sdk-data.txt"), StandardCharsets.UTF_8)) {
                 String[] f = line.split("\\|", -1);
                 if (f[0].equals("account")) passwords.put(f[1], f[2]);
                 else if (f[0].equals("push")) heldPushes.add(new String[]{f[1], f[2], f[3], f[4], f[5]});
+                else if (f[0].equals("node")) nodes.put(Integer.parseInt(f[2]), f);
+                else if (f[0].equals("device")) {
+                    Device d = new Device();
+                    d.sn = f[1];
+                    d.key = f[2];
+                    d.name = f[3];
+                    d.online = f[4].equals("1");
+                    d.rights = Integer.parseInt(f[5]);
+                    d.armed = f[6].equals("1");
+                    d.mode = Integer.parseInt(f[7]);
+                    d.lan = f[8];
+                    d.channels = Arrays.copyOfRange(f, 9, f.length);
+                    devices.put(d.sn, d);
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException("SDK stand-in data missing", e);
@@ -87,6 +165,11 @@ public class ShadowHMJniInterface {
         synchronized (ShadowHMJniInterface.class) {
             load();
             if (server == null || server.isEmpty() || port <= 0) return -2;
+            Device d = devices.get(user);
+            if (d != null && "".equals(password) && d.key.equals(key)) return deviceLogin(d, user);
+            for (Device lan : devices.values()) {
+                if ("guest".equals(user) && "".equals(password) && lan.lan.equals(server + ":" + port)) return deviceLogin(lan, user);
+            }
             if (user == null || password == null || !password.equals(passwords.get(user))) return -1;
             sessions.put(++lastHandle, user);
             lastLogin = user;
@@ -94,9 +177,35 @@ public class ShadowHMJniInterface {
         }
     }
 
+    private static int deviceLogin(Device d, String user) {
+        if (!d.online) return -3;
+        deviceLogins.put(++lastHandle, new Login(d, user));
+        d.log.add("login " + user);
+        return lastHandle;
+    }
+
+    /** A session on a tree node's device, through the platform login holding that tree. */
+    @Implementation
+    protected int loginEx(int token, int node) {
+        synchronized (ShadowHMJniInterface.class) {
+            load();
+            String[] n = nodes.get(node);
+            String user = sessions.get(token);
+            if (user == null || n == null || !n[1].equals(user) || !devices.containsKey(n[5])) return -1;
+            return deviceLogin(devices.get(n[5]), user);
+        }
+    }
+
+    /** A device logout also closes what is open on that login. */
     @Implementation
     protected int logout(int token) {
         synchronized (ShadowHMJniInterface.class) {
+            Login l = deviceLogins.remove(token);
+            if (l != null) {
+                media.values().removeIf(m -> m.login == token);
+                l.device.log.add("logout " + l.user);
+                return 0;
+            }
             return sessions.remove(token) != null ? 0 : -1;
         }
     }
@@ -159,5 +268,393 @@ public class ShadowHMJniInterface {
 
     public static synchronized boolean isPushing(String user) {
         return pushLinks.containsValue(user);
+    }
+
+    // The device trees: node|user|id|parent|type|sn|channel index|name.
+    private static synchronized String[] node(int id) {
+        load();
+        return nodes.get(id);
+    }
+
+    @Implementation
+    protected int getNodeType(int id) {
+        String[] n = node(id);
+        return n == null ? 0 : Integer.parseInt(n[4]);
+    }
+
+    @Implementation
+    protected int getParentId(int id) {
+        String[] n = node(id);
+        return n == null ? 0 : Integer.parseInt(n[3]);
+    }
+
+    @Implementation
+    protected String getNodeName(int id) {
+        String[] n = node(id);
+        return n == null ? null : n[7];
+    }
+
+    /** A device's GUID is its SN, a channel's the SN and index, a group's its id. */
+    @Implementation
+    protected String getNodeGUID(int id) {
+        String[] n = node(id);
+        return n == null ? null : n[5].isEmpty() ? "group-" + id : n[4].equals("4") ? n[5] + "-" + n[6] : n[5];
+    }
+
+    @Implementation
+    protected HMDefines.ChannelInfo getChannelInfo(int id) {
+        String[] n = node(id);
+        if (n == null || !n[4].equals("4")) return null;
+        HMDefines.ChannelInfo info = new HMDefines.ChannelInfo();
+        info.index = Integer.parseInt(n[6]);
+        info.name = n[7];
+        return info;
+    }
+
+    /** The function flag word of a node's device. */
+    @Implementation
+    protected int getDevicePower(int id) {
+        synchronized (ShadowHMJniInterface.class) {
+            String[] n = node(id);
+            Device d = n == null ? null : devices.get(n[5]);
+            return d == null ? 0 : d.rights;
+        }
+    }
+
+    private static synchronized List<Integer> children(int id) {
+        load();
+        List<Integer> ids = new ArrayList<>();
+        for (String[] n : nodes.values()) if (Integer.parseInt(n[3]) == id) ids.add(Integer.parseInt(n[2]));
+        return ids;
+    }
+
+    @Implementation
+    protected int getChildrenCount(int id) {
+        return children(id).size();
+    }
+
+    @Implementation
+    protected int getChildAt(int id, int index) {
+        List<Integer> ids = children(id);
+        return index >= 0 && index < ids.size() ? ids.get(index) : 0;
+    }
+
+    private static Device device(int login) {
+        Login l = deviceLogins.get(login);
+        return l == null ? null : l.device;
+    }
+
+    @Implementation
+    protected HMDefines.DeviceInfo getDeviceInfo(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            if (d == null) return null;
+            HMDefines.DeviceInfo info = new HMDefines.DeviceInfo();
+            info.devName = d.name;
+            info.sn = d.sn;
+            info.devType = d.channels.length > 1 ? "DVS" : "IPC";
+            info.totalChannel = d.channels.length;
+            return info;
+        }
+    }
+
+    /** Each channel's capacity from its letters: v video, a audio, t talk, p PTZ. */
+    @Implementation
+    protected HMDefines.ChannelCapacity[] getChannelCapacity(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            if (d == null) return null;
+            HMDefines.ChannelCapacity[] caps = new HMDefines.ChannelCapacity[d.channels.length];
+            for (int i = 0; i < caps.length; i++) {
+                String[] c = d.channel(i);
+                caps[i] = new HMDefines.ChannelCapacity();
+                caps[i].channelName = c[0];
+                caps[i].videoSupport = c[1].contains("v") ? 1 : 0;
+                caps[i].audioSupport = c[1].contains("a") ? 1 : 0;
+                caps[i].talkSupport = c[1].contains("t") ? 1 : 0;
+                caps[i].ptzSupport = c[1].contains("p") ? 1 : 0;
+                caps[i].audioCodeType = HMDefines.AudioEncode.AUDIO_ENCODE_SPEEX;
+                caps[i].audioSample = 8000;
+                caps[i].audioChannel = 1;
+            }
+            return caps;
+        }
+    }
+
+    @Implementation
+    protected int getConnectMode(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            return d == null ? 0 : d.mode;
+        }
+    }
+
+    @Implementation
+    protected String getDeviceSn(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            return d == null ? null : d.sn;
+        }
+    }
+
+    // Opens a medium on a channel that has the capability; the handle, or -1.
+    private static int open(String kind, String cap, int login, int channel, int stream) {
+        Device d = device(login);
+        String[] c = d == null ? null : d.channel(channel);
+        if (c == null || !c[1].contains(cap)) return -1;
+        media.put(++lastHandle, new Media(kind, login, channel, stream));
+        return lastHandle;
+    }
+
+    private static synchronized int close(int handle, String kind) {
+        Media m = media.get(handle);
+        if (m == null || !m.kind.equals(kind)) return -1;
+        media.remove(handle);
+        return 0;
+    }
+
+    /** Main stream 1280x720, sub stream 640x360; the channel's name comes as on-screen text. */
+    @Implementation
+    protected int startVideo(int token, HMDefines.OpenVideoParam param, HMDefines.OpenVideoRes res) {
+        HMDefines.OSDInfo osd = new HMDefines.OSDInfo();
+        HMCallback.OSDCallback callback;
+        int handle;
+        synchronized (ShadowHMJniInterface.class) {
+            if (param.codeStream < 0 || param.codeStream > 2) return -1;
+            handle = open("video", "v", token, param.channel, param.codeStream);
+            if (handle < 0) return -1;
+            res.channel = param.channel;
+            res.imageWidth = param.codeStream == 2 ? 640 : 1280;
+            res.imageHeight = res.imageWidth * 9 / 16;
+            res.videoEncode = HMDefines.VideoEncode.VIDEO_ENCODE_H264;
+            res.fps = 25;
+            res.basetime = System.currentTimeMillis();
+            osd.context = device(token).channel(param.channel)[0];
+            osd.isShow = true;
+            callback = osdCallback;
+        }
+        if (callback != null) callback.onGetOSD(osd);
+        return handle;
+    }
+
+    @Implementation
+    protected int stopVideo(int handle) {
+        return close(handle, "video");
+    }
+
+    @Implementation
+    protected int startAudio(int token, HMDefines.OpenAudioParam param, HMDefines.OpenAudioRes res) {
+        synchronized (ShadowHMJniInterface.class) {
+            int handle = open("audio", "a", token, param.channel, 0);
+            if (handle > 0) {
+                res.channel = param.channel;
+                res.audioChannel = 1;
+                res.sample = 8000;
+                res.audioEncode = HMDefines.AudioEncode.AUDIO_ENCODE_SPEEX;
+            }
+            return handle;
+        }
+    }
+
+    @Implementation
+    protected int stopAudio(int handle) {
+        return close(handle, "audio");
+    }
+
+    @Implementation
+    protected int startTalk(int token, HMDefines.OpenTalkParam param) {
+        synchronized (ShadowHMJniInterface.class) {
+            return open("talk", "t", token, param.channel, 0);
+        }
+    }
+
+    @Implementation
+    protected int stopTalk(int handle) {
+        return close(handle, "talk");
+    }
+
+    private static Media video(int handle) {
+        Media m = media.get(handle);
+        return m != null && m.kind.equals("video") ? m : null;
+    }
+
+    /** Records the video into the file: a header line now, its length when stopped. */
+    @Implementation
+    protected int startLocalRecord(int token, String filename) {
+        synchronized (ShadowHMJniInterface.class) {
+            Media m = video(token);
+            if (m == null || m.recordFile != null) return -1;
+            try (FileWriter out = new FileWriter(filename)) {
+                out.write("HMRECORD " + device(m.login).sn + " channel " + m.channel + " stream " + m.stream + "\n");
+            } catch (IOException e) {
+                return -2;
+            }
+            m.recordFile = filename;
+            m.recordStart = SystemClock.uptimeMillis();
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int stopLocalRecord(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Media m = video(token);
+            if (m == null || m.recordFile == null) return -1;
+            try (FileWriter out = new FileWriter(m.recordFile, true)) {
+                out.write("length " + getLocalRecordTime(token) + " s\n");
+            } catch (IOException e) {
+                return -2;
+            }
+            m.recordFile = null;
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int getLocalRecordTime(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Media m = video(token);
+            return m == null || m.recordFile == null ? 0 : (int) ((SystemClock.uptimeMillis() - m.recordStart) / 1000);
+        }
+    }
+
+    /** A JPEG picture at the video's size. */
+    @Implementation
+    protected byte[] localCapture(int handle) {
+        synchronized (ShadowHMJniInterface.class) {
+            Media m = video(handle);
+            if (m == null) return null;
+            int width = m.stream == 2 ? 640 : 1280;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(new BufferedImage(width, width * 9 / 16, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            } catch (IOException e) {
+                return null;
+            }
+            return out.toByteArray();
+        }
+    }
+
+    @Implementation
+    protected int ptzControl(int token, int channel, int command, int speed) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            String[] c = d == null ? null : d.channel(channel);
+            if (c == null || !c[1].contains("p") || command < 1 || command > 14) return -1;
+            d.log.add("ptz " + channel + " " + command + " " + speed);
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int arming(int handle, int controlType, String password) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(handle);
+            if (d == null) return -1;
+            d.armed = true;
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int disarming(int handle, int controlType, String password) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(handle);
+            if (d == null) return -1;
+            d.armed = false;
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected boolean getArmingState(int handle) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(handle);
+            return d != null && d.armed;
+        }
+    }
+
+    @Implementation
+    protected void setOSDCallback(HMCallback.OSDCallback callback) {
+        synchronized (ShadowHMJniInterface.class) {
+            osdCallback = callback;
+        }
+    }
+
+    /** A platform user's record (the older app uploads store-patrol records with it). */
+    @Implementation
+    protected int feedBack(int token, String markName, String identify, String text) {
+        synchronized (ShadowHMJniInterface.class) {
+            String user = sessions.get(token);
+            if (user == null) return -1;
+            feedback.add(user + " " + markName + " " + identify + "\n" + text);
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int openLanSearch(HMDefines.LanSearchParam info, HMCallback.LanSearchCallback callback) {
+        synchronized (ShadowHMJniInterface.class) {
+            if (info == null || info.lanSearchMode == HMDefines.LanSearchMode.LAN_SEARCH_MODE_NONE || callback == null) return -1;
+            lanSearches.put(++lastHandle, callback);
+            return lastHandle;
+        }
+    }
+
+    /** Every device with a LAN address answers the search (this machine is the LAN). */
+    @Implementation
+    protected int runLanSearch(int token) {
+        HMCallback.LanSearchCallback callback;
+        List<HMDefines.LanSearchInfo> found = new ArrayList<>();
+        synchronized (ShadowHMJniInterface.class) {
+            load();
+            callback = lanSearches.get(token);
+            if (callback == null) return -1;
+            for (Device d : devices.values()) {
+                if (d.lan.isEmpty() || !d.online) continue;
+                HMDefines.LanSearchInfo info = new HMDefines.LanSearchInfo();
+                info.name = d.name;
+                info.sn = d.sn;
+                info.loginKey = d.key;
+                info.ip = d.lan.split(":")[0];
+                info.port = Integer.parseInt(d.lan.split(":")[1]);
+                info.channelCount = d.channels.length;
+                found.add(info);
+            }
+        }
+        for (HMDefines.LanSearchInfo info : found) callback.onLanDeviceFound(token, info);
+        return 0;
+    }
+
+    @Implementation
+    protected int closeLanSearch(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            return lanSearches.remove(token) != null ? 0 : -1;
+        }
+    }
+
+    /**
+     * The device's state now: "login user" per login, "video channel stream", "audio channel",
+     * "talk channel", "record" per recording, and "armed".
+     */
+    public static synchronized List<String> deviceState(String sn) {
+        load();
+        List<String> state = new ArrayList<>();
+        for (Map.Entry<Integer, Login> e : deviceLogins.entrySet()) {
+            if (e.getValue().device.sn.equals(sn)) state.add("login " + e.getValue().user);
+        }
+        for (Media m : media.values()) {
+            if (!device(m.login).sn.equals(sn)) continue;
+            state.add(m.kind + " " + m.channel + (m.kind.equals("video") ? " " + m.stream : ""));
+            if (m.recordFile != null) state.add("record");
+        }
+        if (devices.get(sn).armed) state.add("armed");
+        return state;
+    }
+
+    /** What the device took, in order: "login user", "logout user", "ptz channel command speed". */
+    public static synchronized List<String> deviceLog(String sn) {
+        load();
+        return new ArrayList<>(devices.get(sn).log);
     }
 }

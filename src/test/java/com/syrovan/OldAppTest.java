@@ -1,15 +1,29 @@
 package com.syrovan;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrovan.app.ActivityTracker;
+import com.syrovan.app.MyApplication;
+import com.syrovan.client.PlayActivity;
+import com.syrovan.client.seebaobei.R;
 import com.syrovan.engine.DeviceEngine;
 
 import java.security.Permission;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import sdkstub.ShadowHMJniInterface;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the older screens' tests: a fresh engine and SDK stand-in per test, and a catch for the process exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +33,41 @@ public abstract class OldAppTest {
     public void freshEngine() {
         ReflectionHelpers.setStaticField(DeviceEngine.class, "instance", null);
         ShadowHMJniInterface.reset();
+        ReflectionHelpers.setStaticField(ActivityTracker.class, "activities", null);
+        MyApplication.alarmManager = null;
+    }
+
+    protected static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds (other threads post to it), for at most 5 s. */
+    protected static void waitFor(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The older player opened on a tree node of admin's platform login, once it plays or has given up. */
+    protected static PlayActivity play(int node, int channelNode, int stream) {
+        DeviceEngine engine = DeviceEngine.getInstance();
+        engine.getGlobalData().loginInfo.user = "admin";
+        engine.getGlobalData().loginInfo.password = "abc123";
+        engine.login();
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayActivity.class).putExtra("nodeId", node).putExtra("channelnodeId", channelNode)
+                .putExtra("video_stream", stream)).setup().get();
+        waitFor(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+        return player;
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static final class ExitCaught extends SecurityException {

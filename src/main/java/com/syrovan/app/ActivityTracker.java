@@ -37,4 +37,9 @@ public class ActivityTracker {
             }
         }
     }
+
+    /** The screen created last of those still open, or null. */
+    public static synchronized Activity currentActivity() {
+        return activities == null || activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
 }

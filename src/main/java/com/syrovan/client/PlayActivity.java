@@ -1,5 +1,7 @@
 package com.syrovan.client;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -7,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -19,23 +22,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.syrovan.api.HMDefines$ChannelCapacity;
-import com.syrovan.api.HMDefines$LanSearchInfo;
-import com.syrovan.api.HMDefines$OSDInfo;
-import com.syrovan.api.HMDefines$OpenAudioParam;
-import com.syrovan.api.HMDefines$OpenAudioRes;
-import com.syrovan.api.HMDefines$OpenTalkParam;
-import com.syrovan.api.HMDefines$OpenVideoParam;
-import com.syrovan.api.HMDefines$OpenVideoRes;
+import com.syrovan.api.HMDefines.ChannelCapacity;
+import com.syrovan.api.HMDefines.LanSearchInfo;
+import com.syrovan.api.HMDefines.OSDInfo;
+import com.syrovan.api.HMDefines.OpenAudioParam;
+import com.syrovan.api.HMDefines.OpenAudioRes;
+import com.syrovan.api.HMDefines.OpenTalkParam;
+import com.syrovan.api.HMDefines.OpenVideoParam;
+import com.syrovan.api.HMDefines.OpenVideoRes;
 import com.syrovan.client.seebaobei.R;
-import com.syrovan.custom.HMDialog;
-import com.syrovan.custom.HMPlayView;
+import com.syrovan.custom.ConfirmDialog;
 import com.syrovan.custom.HMProgressBar;
 import com.syrovan.custom.HMVideoControl;
-import com.syrovan.engine.HMEngine;
+import com.syrovan.engine.DeviceEngine;
+import com.syrovan.engine.HMBaseActivity;
 import com.syrovan.home.HomeConfig;
 import com.syrovan.home.LanListActivity;
-import com.syrovan.utility.HMActivity;
+import com.syrovan.yunding.wegit.HMPlayView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +47,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Timer;
 
-public class PlayActivity extends HMActivity {
+public class PlayActivity extends HMBaseActivity {
 
 	public static String loginUser = "";
 	public static String loginPassword = "";
@@ -78,7 +81,7 @@ public class PlayActivity extends HMActivity {
 
 	ImageView recordDot = null;
 	TextView recordTimeText = null;
-	HMDialog exitDialog = null;
+	ConfirmDialog exitDialog = null;
 	HMProgressBar loadingProgress = null;
 	HMProgressBar patrolProgress;
 	TextView loadingTextBelow;
@@ -106,11 +109,11 @@ public class PlayActivity extends HMActivity {
 
 	int retryCount = 0;
 
-	private final PlayActivity$CallReceiver callReceiver = new PlayActivity$CallReceiver(this);
+	private final CallReceiver callReceiver = new CallReceiver(this);
 
-	private final PlayActivity$ScreenReceiver screenReceiver = new PlayActivity$ScreenReceiver(this);
+	private final ScreenReceiver screenReceiver = new ScreenReceiver(this);
 
-	private final PlayActivity$KeyEventReceiver keyEventReceiver = new PlayActivity$KeyEventReceiver(this);
+	private final KeyEventReceiver keyEventReceiver = new KeyEventReceiver(this);
 
 	int ptzStep = 5;
 	int ptzSpeed = 0;
@@ -130,7 +133,7 @@ public class PlayActivity extends HMActivity {
 		}
 	}
 
-	public HMDefines$OSDInfo osdInfo = null;
+	public OSDInfo osdInfo = null;
 
 	boolean osdShowing = false;
 
@@ -141,7 +144,7 @@ public class PlayActivity extends HMActivity {
 		boolean result = false;
 		// The flag word is read again on every call, so a device whose flags change after login is
 		// checked against its current state.
-		int enableFlag = HMEngine.getInstance().getFunctionFlags(nodeId);
+		int enableFlag = DeviceEngine.getInstance().getFunctionFlags(nodeId);
 		switch (function) {
 		// Function 1 tests bit 2, functions 2 to 6 test bits 32 to 512 in order, and function 7
 		// tests bit 16. Any other value is unsupported and still posts the message.
@@ -197,14 +200,14 @@ public class PlayActivity extends HMActivity {
 	String extraContent = "";
 
 	static void openVideo(PlayActivity activity) {
-		HMDefines$OpenVideoParam param = new HMDefines$OpenVideoParam();
+		OpenVideoParam param = new OpenVideoParam();
 		// The channel comes from the node index set by switchChannel or the intent. The stream and
 		// video type come from fields, so set videoStream before calling this.
 		param.channel = activity.channelNodeId;
 		param.codeStream = activity.videoStream;
 		param.videoType = 1;
-		HMDefines$OpenVideoRes res = new HMDefines$OpenVideoRes();
-		HMEngine.getInstance().openVideo(param, res);
+		OpenVideoRes res = new OpenVideoRes();
+		DeviceEngine.getInstance().openVideo(param, res);
 	}
 
 	static void startConnect(PlayActivity activity) {
@@ -287,17 +290,17 @@ public class PlayActivity extends HMActivity {
 		// PTZ is sent only when all of these hold: login type is not 1, flag 7 is set, PTZ is
 		// enabled in this screen, and the current channel reports PTZ support. The flag check runs
 		// before ptzEnabled, so a missing flag posts 1021 even when PTZ is switched off.
-		if (HMEngine.getInstance().getSession().loginType != 1 && activity.isFunctionSupported(7)
+		if (DeviceEngine.getInstance().getSession().loginType != 1 && activity.isFunctionSupported(7)
 				&& activity.ptzEnabled) {
-			int currentChannel = HMEngine.getInstance().getSession().getDeviceInfo().currentChannel;
+			int currentChannel = DeviceEngine.getInstance().getSession().getDeviceInfo().currentChannel;
 			// The bounds check comes before indexing channels[currentChannel], so a short or null
 			// channel list skips the command instead of throwing.
-			if (HMEngine.getInstance().getSession().getDeviceInfo().channels != null
-					&& HMEngine.getInstance().getSession().getDeviceInfo().channels.length > currentChannel
-					&& HMEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].ptzSupport > 0) {
+			if (DeviceEngine.getInstance().getSession().getDeviceInfo().channels != null
+					&& DeviceEngine.getInstance().getSession().getDeviceInfo().channels.length > currentChannel
+					&& DeviceEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].ptzSupport > 0) {
 				// The command goes to channelNodeId, not to the session's currentChannel used in
 				// the checks above.
-				HMEngine.getInstance().ptzControl(activity.channelNodeId, direction, activity.ptzSpeed);
+				DeviceEngine.getInstance().ptzControl(activity.channelNodeId, direction, activity.ptzSpeed);
 			}
 		}
 	}
@@ -307,6 +310,8 @@ public class PlayActivity extends HMActivity {
 		Handlers.playHandler = new PlayHandler(this);
 		Handlers.statusHandler = new StatusHandler(this);
 		Handlers.messageHandler = new MessageHandler(this);
+		// The countdown's close message (1032) arrives on remoteHandler.
+		remoteHandler = Handlers.messageHandler;
 	}
 
 	public static byte[] readFileBytes(String fileName) {
@@ -336,19 +341,19 @@ public class PlayActivity extends HMActivity {
 	}
 
 	static void startTalkback() {
-		int currentChannel = HMEngine.getInstance().getSession().getDeviceInfo().currentChannel;
+		int currentChannel = DeviceEngine.getInstance().getSession().getDeviceInfo().currentChannel;
 		// Unlike the audio and PTZ paths, this indexes channels without checking for null or
 		// length, so the caller must make sure the device info is loaded.
-		if (HMEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].talkSupport > 0) {
-			HMDefines$ChannelCapacity capacity = HMEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel];
-			HMDefines$OpenTalkParam param = new HMDefines$OpenTalkParam();
+		if (DeviceEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].talkSupport > 0) {
+			ChannelCapacity capacity = DeviceEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel];
+			OpenTalkParam param = new OpenTalkParam();
 			// The talk channel is the session's currentChannel, while video and audio open on
 			// channelNodeId.
 			param.channel = currentChannel;
 			param.audioEncode = capacity.audioCodeType;
 			param.sample = capacity.audioSample;
 			param.audioChannel = capacity.audioChannel;
-			HMEngine.getInstance().startTalk(param);
+			DeviceEngine.getInstance().startTalk(param);
 		}
 	}
 
@@ -384,7 +389,7 @@ public class PlayActivity extends HMActivity {
 	}
 
 	static void logConnectStrategy() {
-		switch (HMEngine.getInstance().getConnectStrategy()) {
+		switch (DeviceEngine.getInstance().getConnectStrategy()) {
 		case 1:
 			Log.e("PlayActivity", "\u76f4\u8fde\u7b56\u7565");
 			break;
@@ -407,20 +412,20 @@ public class PlayActivity extends HMActivity {
 		// Node type 1 is a device and selects its main channel 0. Type 4 is a channel node, so the
 		// parent device id and the channel index are used. Other types keep the previous nodeId,
 		// and the names below are reloaded for that device.
-		switch (HMEngine.getInstance().getNodeType(id)) {
+		switch (DeviceEngine.getInstance().getNodeType(id)) {
 		case 1:
 			activity.nodeId = id;
 			activity.channelNodeId = 0;
 			break;
 		case 4:
-			activity.nodeId = HMEngine.getInstance().getParentNodeId(id);
-			activity.channelNodeId = HMEngine.getInstance().getChannelNode(id).index;
+			activity.nodeId = DeviceEngine.getInstance().getParentNodeId(id);
+			activity.channelNodeId = DeviceEngine.getInstance().getChannelNode(id).index;
 			break;
 		default:
 			break;
 		}
-		activity.nodeGuid = HMEngine.getInstance().getNodeTree().getNodeGUID(activity.nodeId);
-		activity.nodeName = HMEngine.getInstance().getNodeTree().getNodeName(activity.nodeId);
+		activity.nodeGuid = DeviceEngine.getInstance().getNodeTree().getNodeGUID(activity.nodeId);
+		activity.nodeName = DeviceEngine.getInstance().getNodeTree().getNodeName(activity.nodeId);
 		activity.nameText.setText(activity.nodeName);
 		activity.deviceNameText.setText(activity.nodeName);
 		// Names are updated on the UI thread first; the reconnect runs on its own thread.
@@ -433,12 +438,12 @@ public class PlayActivity extends HMActivity {
 		// lanIndex stays -1 when the intent has no index, so no login is made and the name fields
 		// are left empty.
 		if (lanIndex >= 0) {
-			HMDefines$LanSearchInfo lanInfo = (HMDefines$LanSearchInfo) LanListActivity.lanDevices
+			LanSearchInfo lanInfo = (LanSearchInfo) LanListActivity.lanDevices
 					.get(lanIndex);
 			if (lanInfo != null) {
 				// LAN login always uses the guest account with an empty password. The port is cast
 				// to short, so values above 32767 wrap to negative.
-				HMEngine.getInstance().loginLan(lanInfo.ip, (short) lanInfo.port,
+				DeviceEngine.getInstance().loginLan(lanInfo.ip, (short) lanInfo.port,
 						lanInfo.sn, "guest", "");
 				nodeName = lanInfo.name;
 				// channelNodeId takes the channel count reported by the search, not a channel
@@ -454,7 +459,7 @@ public class PlayActivity extends HMActivity {
 		// exiting is set before the device is closed so that showErrorAndExit and receivers
 		// running during teardown do not start a second exit.
 		exiting = true;
-		HMEngine.getInstance().closeDevice();
+		DeviceEngine.getInstance().closeDevice();
 		finish();
 	}
 
@@ -506,15 +511,15 @@ public class PlayActivity extends HMActivity {
 	static void openAudio(PlayActivity activity) {
 		// An empty channel list only logs an error; no audio is opened and no message reaches the
 		// user.
-		if (HMEngine.getInstance().getSession().getDeviceInfo().channels != null
-				&& HMEngine.getInstance().getSession().getDeviceInfo().channels.length != 0) {
-			int currentChannel = HMEngine.getInstance().getSession().getDeviceInfo().currentChannel;
-			if (HMEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].audioSupport > 0) {
-				HMDefines$OpenAudioParam param = new HMDefines$OpenAudioParam();
+		if (DeviceEngine.getInstance().getSession().getDeviceInfo().channels != null
+				&& DeviceEngine.getInstance().getSession().getDeviceInfo().channels.length != 0) {
+			int currentChannel = DeviceEngine.getInstance().getSession().getDeviceInfo().currentChannel;
+			if (DeviceEngine.getInstance().getSession().getDeviceInfo().channels[currentChannel].audioSupport > 0) {
+				OpenAudioParam param = new OpenAudioParam();
 				// Support is checked on currentChannel, but audio opens on channelNodeId.
 				param.channel = activity.channelNodeId;
-				HMDefines$OpenAudioRes res = new HMDefines$OpenAudioRes();
-				HMEngine.getInstance().openAudio(param, res);
+				OpenAudioRes res = new OpenAudioRes();
+				DeviceEngine.getInstance().openAudio(param, res);
 			}
 		} else {
 			Log.e("see1000", "Cannot find the device channel.");
@@ -625,14 +630,14 @@ public class PlayActivity extends HMActivity {
 			}
 
 			// The node must be selected before the session records play history for it.
-			HMEngine.getInstance().selectNode(nodeId);
-			nodeName = HMEngine.getInstance().getNodeTree()
+			DeviceEngine.getInstance().selectNode(nodeId);
+			nodeName = DeviceEngine.getInstance().getNodeTree()
 					.getNodeName(nodeId);
 			nameText.setText(nodeName);
 			deviceNameText.setText(nodeName);
-			nodeGuid = HMEngine.getInstance().getNodeTree()
+			nodeGuid = DeviceEngine.getInstance().getNodeTree()
 					.getNodeGUID(nodeId);
-			HMEngine.getInstance().getSession().playHistory.record(nodeId,
+			DeviceEngine.getInstance().getSession().playHistory.record(nodeId,
 					channel);
 		}
 		patrolProgress.setRunning(false);
@@ -645,8 +650,8 @@ public class PlayActivity extends HMActivity {
 		loadingProgress.setProgress(0);
 		loadingTextBelow.setText(R.string.progress_login_device);
 
-		exitDialog = new HMDialog(this);
-		((HMPlayView) findViewById(R.id.play_view)).setPlayViewListener(new PlayViewListener(this));
+		exitDialog = new ConfirmDialog(this);
+		((HMPlayView) findViewById(R.id.play_view)).setEventListener(new PlayViewListener(this));
 		recordVideoControl.setControlListener(new RecordListener(this));
 		captureControl.setControlListener(new CaptureListener(this));
 		videoStreamControl.setControlListener(new StreamListener(this));
@@ -663,7 +668,7 @@ public class PlayActivity extends HMActivity {
 				// The patrol grid exists only for non-LAN sessions with patrol enabled, so
 				// patrolAdapter stays null otherwise.
 				patrolGrid = (GridView) findViewById(R.id.gv_patrol);
-				patrolAdapter = new PatrolAdapter(this, (byte) 0);
+				patrolAdapter = new PatrolAdapter(this);
 				patrolGrid.setAdapter(patrolAdapter);
 				patrolGrid.setOnItemClickListener(patrolAdapter);
 			}
@@ -676,6 +681,7 @@ public class PlayActivity extends HMActivity {
 		// The controls hide automatically 5 seconds after the screen opens. This needs
 		// playHandler, which initHandlers sets up.
 		Handlers.playHandler.postDelayed(new AutoHideRunnable(this), 5000);
+		startConnect(this);
 	}
 
 	@Override
@@ -701,7 +707,7 @@ public class PlayActivity extends HMActivity {
 					getText(R.string.no).toString());
 			exitDialog.setOnConfirmListener(new ExitConfirmListener(this));
 			exitDialog.setOnCancelListener(new ExitCancelListener(this));
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -709,4 +715,61 @@ public class PlayActivity extends HMActivity {
 	}
 
 	View patrolManageLayout;
+
+	// A ringing or answered call closes the device audio and talk, so they do not mix with the call.
+	static class CallReceiver extends BroadcastReceiver {
+		private final PlayActivity activity;
+
+		CallReceiver(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
+				DeviceEngine.getInstance().closeAudio();
+				DeviceEngine.getInstance().stopTalk();
+				StatusHandler.syncControls(activity);
+			}
+		}
+	}
+
+	// Screen off stops the video (and PTZ) until the screen is on again, which restarts it.
+	static class ScreenReceiver extends BroadcastReceiver {
+		private final PlayActivity activity;
+
+		ScreenReceiver(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+				activity.activityPaused = true;
+				activity.ptzEnabled = false;
+				DeviceEngine.getInstance().stopVideo();
+				StatusHandler.syncControls(activity);
+			} else if (activity.activityPaused && !activity.exiting) {
+				activity.activityPaused = false;
+				restartPlay(activity);
+			}
+		}
+	}
+
+	// Home or recent apps leaves the player: the device is closed with the screen.
+	static class KeyEventReceiver extends BroadcastReceiver {
+		private final PlayActivity activity;
+
+		KeyEventReceiver(PlayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String reason = intent.getStringExtra("reason");
+			if (("homekey".equals(reason) || "recentapps".equals(reason)) && !activity.exiting) {
+				activity.exitPlayer();
+			}
+		}
+	}
 }

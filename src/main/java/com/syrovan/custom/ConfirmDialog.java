@@ -25,6 +25,14 @@ public class ConfirmDialog {
         negativeListener = listener;
     }
 
+    public void setOnConfirmListener(DialogInterface.OnClickListener listener) {
+        setPositiveListener(listener);
+    }
+
+    public void setOnCancelListener(DialogInterface.OnClickListener listener) {
+        setNegativeListener(listener);
+    }
+
     public void show(String message, String positive, String negative) {
         dismiss();
         dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(false)

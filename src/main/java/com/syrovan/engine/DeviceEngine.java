@@ -19,8 +19,10 @@ public class DeviceEngine {
     private final HMJniInterface jni = new HMJniInterface();
     private final MessageController messageController = new MessageController();
     private final GlobalData globalData = new GlobalData();
+    private final Session session = new Session();
     // Login handle from the SDK; 0 when logged out, negative when the last login failed.
     private int loginHandle = 0;
+    private int pushHandle = 0;
 
     public static synchronized DeviceEngine getInstance() {
         if (instance == null) {
@@ -40,6 +42,11 @@ public class DeviceEngine {
     /** Logs in to the platform with getGlobalData().loginInfo. */
     public void login() {
         HMDefines.LoginServerInfo info = globalData.loginInfo;
+        // Once the countdown has expired nothing logs in again.
+        if (globalData.countdownExpired) {
+            Log.e("DeviceEngine", "Usage time is over, no login.");
+            return;
+        }
         loginHandle = jni.login(info.ip, info.port, info.user, info.password, "");
         if (loginHandle <= 0) {
             Log.e("DeviceEngine", "Login of " + info.user + " failed: " + loginHandle);
@@ -56,11 +63,15 @@ public class DeviceEngine {
     /** Returns the push handle, or 0 when push could not start. */
     public int startPush(String server, short port, String imei) {
         int handle = jni.startPush(server, port, imei);
-        return handle > 0 ? handle : 0;
+        pushHandle = handle > 0 ? handle : 0;
+        return pushHandle;
     }
 
     public void stopPush(int handle) {
         jni.stopPush(handle);
+        if (handle == pushHandle) {
+            pushHandle = 0;
+        }
     }
 
     public void setPushCallback(int handle, HMCallback.PushCallback callback) {
@@ -74,5 +85,233 @@ public class DeviceEngine {
             globalData.loginInfo.password = newPassword;
         }
         messageController.send(MSG_MODIFY_PASSWORD, result);
+    }
+
+    /** Stops everything the engine runs: the device and its media, push and the platform login. */
+    public void stopAll() {
+        closeDevice();
+        if (pushHandle != 0) {
+            stopPush(pushHandle);
+        }
+        logout();
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    /** The device tree lives in the SDK; the engine reads it there, so it is its own tree view. */
+    public DeviceEngine getNodeTree() {
+        return this;
+    }
+
+    public int getNodeType(int nodeId) {
+        return jni.getNodeType(nodeId);
+    }
+
+    public int getParentNodeId(int nodeId) {
+        return jni.getParentId(nodeId);
+    }
+
+    public String getNodeName(int nodeId) {
+        return jni.getNodeName(nodeId);
+    }
+
+    public String getNodeGUID(int nodeId) {
+        return jni.getNodeGUID(nodeId);
+    }
+
+    public HMDefines.ChannelInfo getChannelNode(int nodeId) {
+        return jni.getChannelInfo(nodeId);
+    }
+
+    public int getChildCount(int nodeId) {
+        return jni.getChildrenCount(nodeId);
+    }
+
+    public int getChildId(int nodeId, int index) {
+        return jni.getChildAt(nodeId, index);
+    }
+
+    /** The function flag word of the node's device, as the SDK has it now. */
+    public int getFunctionFlags(int nodeId) {
+        return jni.getDevicePower(nodeId);
+    }
+
+    public synchronized void selectNode(int nodeId) {
+        session.nodeId = nodeId;
+    }
+
+    /** Logs in to the selected node's device through the platform login; a channel node's device is its DVS. */
+    public synchronized boolean connectDevice() {
+        closeDevice();
+        int node = session.nodeId;
+        if (getNodeType(node) == HMDefines.NodeTypeInfo.NODE_TYPE_CHANNEL) {
+            node = getParentNodeId(node);
+        }
+        return attach(globalData.countdownExpired ? -1 : jni.loginEx(loginHandle, node), Session.LOGIN_PLATFORM);
+    }
+
+    /** Logs in to a device on the LAN; it holds only when the device answering there has that SN. */
+    public synchronized boolean loginLan(String ip, short port, String sn, String user, String password) {
+        closeDevice();
+        int handle = globalData.countdownExpired ? -1 : jni.login(ip, port, user, password, "");
+        if (handle > 0 && !sn.equals(jni.getDeviceSn(handle))) {
+            jni.logout(handle);
+            handle = -1;
+        }
+        return attach(handle, Session.LOGIN_LAN);
+    }
+
+    private boolean attach(int handle, int loginType) {
+        if (handle <= 0) {
+            Log.e("DeviceEngine", "Device login failed: " + handle);
+            return false;
+        }
+        session.deviceHandle = handle;
+        session.loginType = loginType;
+        session.getDeviceInfo().channels = jni.getChannelCapacity(handle);
+        session.getDeviceInfo().currentChannel = 0;
+        return true;
+    }
+
+    public synchronized boolean isConnected() {
+        return session.deviceHandle > 0;
+    }
+
+    /** 1 direct, 2 NAT traversal, 3 relay (HMDefines.ConnectPolicy). */
+    public synchronized int getConnectStrategy() {
+        return jni.getConnectMode(session.deviceHandle);
+    }
+
+    /** Closes the device session: talk, audio, recording and video, then the device login. */
+    public synchronized void closeDevice() {
+        stopTalk();
+        closeAudio();
+        stopVideo();
+        if (session.deviceHandle > 0) {
+            jni.logout(session.deviceHandle);
+        }
+        session.deviceHandle = 0;
+        session.getDeviceInfo().channels = null;
+    }
+
+    public synchronized void openVideo(HMDefines.OpenVideoParam param, HMDefines.OpenVideoRes res) {
+        stopVideo();
+        int handle = jni.startVideo(session.deviceHandle, param, res);
+        session.videoHandle = Math.max(handle, 0);
+        if (handle > 0) {
+            session.getDeviceInfo().currentChannel = param.channel;
+        }
+    }
+
+    public synchronized boolean isVideoOpen() {
+        return session.videoHandle > 0;
+    }
+
+    /** Stops the video, and the local recording of it. */
+    public synchronized void stopVideo() {
+        stopRecord();
+        if (session.videoHandle > 0) {
+            jni.stopVideo(session.videoHandle);
+        }
+        session.videoHandle = 0;
+    }
+
+    public synchronized void openAudio(HMDefines.OpenAudioParam param, HMDefines.OpenAudioRes res) {
+        closeAudio();
+        session.audioHandle = Math.max(jni.startAudio(session.deviceHandle, param, res), 0);
+    }
+
+    public synchronized boolean isAudioOpen() {
+        return session.audioHandle > 0;
+    }
+
+    public synchronized void closeAudio() {
+        if (session.audioHandle > 0) {
+            jni.stopAudio(session.audioHandle);
+        }
+        session.audioHandle = 0;
+    }
+
+    public synchronized void startTalk(HMDefines.OpenTalkParam param) {
+        stopTalk();
+        session.talkHandle = Math.max(jni.startTalk(session.deviceHandle, param), 0);
+    }
+
+    public synchronized boolean isTalking() {
+        return session.talkHandle > 0;
+    }
+
+    public synchronized void stopTalk() {
+        if (session.talkHandle > 0) {
+            jni.stopTalk(session.talkHandle);
+        }
+        session.talkHandle = 0;
+    }
+
+    /** Records the open video into a local file. */
+    public synchronized boolean startRecord(String path) {
+        session.recording = session.videoHandle > 0 && !session.recording
+                && jni.startLocalRecord(session.videoHandle, path) == 0;
+        return session.recording;
+    }
+
+    public synchronized boolean isRecording() {
+        return session.recording;
+    }
+
+    public synchronized void stopRecord() {
+        if (session.recording) {
+            jni.stopLocalRecord(session.videoHandle);
+        }
+        session.recording = false;
+    }
+
+    /** Seconds recorded so far. */
+    public synchronized int getRecordTime() {
+        return session.recording ? jni.getLocalRecordTime(session.videoHandle) : 0;
+    }
+
+    /** A JPEG picture of the open video, or null. */
+    public synchronized byte[] capture() {
+        return session.videoHandle > 0 ? jni.localCapture(session.videoHandle) : null;
+    }
+
+    public synchronized void ptzControl(int channel, int direction, int speed) {
+        jni.ptzControl(session.deviceHandle, channel, direction, speed);
+    }
+
+    public synchronized boolean isArmed() {
+        return session.deviceHandle > 0 && jni.getArmingState(session.deviceHandle);
+    }
+
+    /** Arms a disarmed device and disarms an armed one; returns the state it has then. */
+    public synchronized boolean toggleArming() {
+        if (isArmed()) {
+            jni.disarming(session.deviceHandle, 0, "");
+        } else {
+            jni.arming(session.deviceHandle, 0, "");
+        }
+        return isArmed();
+    }
+
+    /** On-screen text of the opened videos goes to callback. */
+    public void setOsdCallback(HMCallback.OSDCallback callback) {
+        jni.setOSDCallback(callback);
+    }
+
+    /** Searches the LAN; each device found is handed to callback. */
+    public void searchLanDevice(HMDefines.LanSearchParam param, HMCallback.LanSearchCallback callback) {
+        int search = jni.openLanSearch(param, callback);
+        if (search > 0) {
+            jni.runLanSearch(search);
+            jni.closeLanSearch(search);
+        }
+    }
+
+    /** Sends a store-patrol record for the node to the platform; 0 when it arrived. */
+    public int uploadPatrol(String name, String guid, String text) {
+        return jni.feedBack(loginHandle, name, guid, text);
     }
 }

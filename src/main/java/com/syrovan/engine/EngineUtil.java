@@ -1,6 +1,8 @@
 package com.syrovan.engine;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -36,5 +38,12 @@ public class EngineUtil {
             // READ_PHONE_STATE missing, or the IMEI is privileged.
         }
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Tells the screen in front whether the network is up (1022) or gone (1023), on its remoteHandler. */
+    public static void onNetworkChange(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        DeviceEngine.getInstance().getMessageController().sendRemote(info != null && info.isConnected() ? 1022 : 1023);
     }
 }

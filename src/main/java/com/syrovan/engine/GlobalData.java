@@ -12,6 +12,8 @@ public class GlobalData {
     public int pushPort = 6002;
     public int unreadPushCount = 0;
     public boolean pushRunning = false;
+    // Set by the countdown broadcast; from then on the engine logs in nowhere.
+    public boolean countdownExpired = false;
 
     GlobalData() {
         loginInfo.ip = "localhost";

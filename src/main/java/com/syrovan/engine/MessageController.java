@@ -16,4 +16,10 @@ public class MessageController {
             currentActivity.mainHandler.obtainMessage(what, arg1, 0).sendToTarget();
         }
     }
+
+    synchronized void sendRemote(int what) {
+        if (currentActivity != null && currentActivity.remoteHandler != null) {
+            currentActivity.remoteHandler.sendEmptyMessage(what);
+        }
+    }
 }

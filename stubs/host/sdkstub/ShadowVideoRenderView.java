@@ -1,5 +1,7 @@
 // Stand-in for the native GL renderer behind VideoRenderView (libhmsdk), as a Robolectric shadow: it
 // hands out renderer handles and keeps the GL state, size and display matrix it is given; it draws nothing.
+// It also stands in for the GL surface Robolectric lacks: when the view is laid out at a new size, the
+// view's renderer gets the surface-created and surface-changed calls its GL thread would make.
 package sdkstub;
 
 import com.syrovan.yunding.wegit.VideoRenderView;
@@ -8,9 +10,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import android.opengl.GLSurfaceView;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @Implements(VideoRenderView.class)
 public class ShadowVideoRenderView extends ShadowGLSurfaceView {
@@ -65,6 +70,17 @@ public class ShadowVideoRenderView extends ShadowGLSurfaceView {
         if (h != 0) live.remove(h);
         handle = 0;
         glReady = false;
+    }
+
+    // Runs on the main thread here, where the GL thread would run the calls on a real device.
+    @Override
+    @Implementation
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!changed || right <= left || bottom <= top) return;
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(realView, "mRenderer");
+        if (!glReady) renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, right - left, bottom - top);
     }
 
     /** The live renderer with that handle, or null once it is disposed. */

@@ -1,9 +1,14 @@
 package com.solletia.kinder;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solletia.kinder.ui.login.LoginActivity;
+import com.solletia.kinder.ui.videoplay.VideoPlayActivity;
+import com.solletia.kinder.view.DeviceItemView;
 import com.syrovan.client.seebaobei.R;
 
 import org.junit.After;
@@ -12,16 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import sdkstub.ShadowHMJniInterface;
 import webstub.WebServiceStub;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the app's tests: a fresh web-service stand-in per test, permissions granted, login steps. */
+/** Base of the app's tests: a fresh web-service stand-in and SDK stand-in state per test, permissions granted, login steps. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
     protected WebServiceStub stub;
@@ -31,6 +39,7 @@ public abstract class TestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stub = WebServiceStub.start();
+        ShadowHMJniInterface.reset();
     }
 
     @After
@@ -61,5 +70,24 @@ public abstract class TestSupport {
         LoginActivity login = submitLogin(name, password);
         assertTrue("main screen started", await(() -> shadowOf(login).peekNextStartedActivity() != null));
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device list's tile showing that name, scrolling the list down until it shows. */
+    public static DeviceItemView deviceTile(MainActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.device_list_rv);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < 20 && found.isEmpty(); i++, list.scrollBy(0, list.getHeight() / 2)) {
+            list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        }
+        View v = found.get(0);
+        while (!(v instanceof DeviceItemView)) v = (View) v.getParent();
+        return (DeviceItemView) v;
+    }
+
+    /** Logs in as teacher, taps the named device in the device list and opens the player it starts. */
+    public static ActivityController<VideoPlayActivity> openPlayer(String name) throws InterruptedException {
+        MainActivity main = login("teacher", "kinder123");
+        deviceTile(main, name).performClick();
+        return Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 }

@@ -3,7 +3,8 @@
 // platform login/logout with the accounts there, password change, and a push connection that hands
 // a user's held messages to the registered callback; the users' device trees; device logins (by SN
 // and login key, through a tree node of the platform login, or as guest at the device's LAN address)
-// with their channels' video, audio, talk, local recording, pictures, PTZ and arming; a LAN search.
+// with their channels' live video, audio, talk, local recording, pictures, PTZ and arming; a LAN search.
+// Both the kinder player and the older screens use it.
 // Handles are positive; failures are negative (push start returns 0 on failure, as the code expects).
 package sdkstub;
 
@@ -413,14 +414,18 @@ public class ShadowHMJniInterface {
         return 0;
     }
 
-    /** Main stream 1280x720, sub stream 640x360; the channel's name comes as on-screen text. */
+    /**
+     * Live video only (REAL_STREAM), main stream (1) 1280x720 or sub stream (2) 640x360; the channel's
+     * name comes as on-screen text.
+     */
     @Implementation
     protected int startVideo(int token, HMDefines.OpenVideoParam param, HMDefines.OpenVideoRes res) {
         HMDefines.OSDInfo osd = new HMDefines.OSDInfo();
         HMCallback.OSDCallback callback;
         int handle;
         synchronized (ShadowHMJniInterface.class) {
-            if (param.codeStream < 0 || param.codeStream > 2) return -1;
+            if (param.videoType != HMDefines.VideoStream.REAL_STREAM || param.codeStream != HMDefines.CodeStream.MAIN_STREAM
+                    && param.codeStream != HMDefines.CodeStream.SEC_STREAM) return -1;
             handle = open("video", "v", token, param.channel, param.codeStream);
             if (handle < 0) return -1;
             res.channel = param.channel;
@@ -461,9 +466,11 @@ public class ShadowHMJniInterface {
         return close(handle, "audio");
     }
 
+    /** The devices take talk in mono at 8000 Hz only. */
     @Implementation
     protected int startTalk(int token, HMDefines.OpenTalkParam param) {
         synchronized (ShadowHMJniInterface.class) {
+            if (param.audioChannel != 1 || param.sample != 8000) return -1;
             return open("talk", "t", token, param.channel, 0);
         }
     }

@@ -3,7 +3,9 @@
 // platform login/logout with the accounts there, password change, and a push connection that hands
 // a user's held messages to the registered callback; the users' device trees; device logins (by SN
 // and login key, through a tree node of the platform login, or as guest at the device's LAN address)
-// with their channels' live video, audio, talk, local recording, pictures, PTZ and arming; a LAN search.
+// with their channels' live video, audio, talk, local recording, pictures, PTZ and arming, and the
+// recordings they keep; a LAN search on the searcher's subnet; binding devices to a user's tree, whose
+// groups, DVS, devices and channels give online counts, rights and privacy.
 // Both the kinder player and the older screens use it.
 // Handles are positive; failures are negative (push start returns 0 on failure, as the code expects).
 package sdkstub;
@@ -24,10 +26,12 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -52,11 +56,17 @@ public class ShadowHMJniInterface {
     // Devices by SN and tree nodes by id, from the data file; patrol records the platform took.
     private static Map<String, Device> devices;
     private static Map<Integer, String[]> nodes;
+    // The tree last fetched (getTree): the node ids it holds. Device privacy by SN; recordings (sn, channel, type, start, stop, file).
+    private static final Set<Integer> tree = new HashSet<>();
+    private static Map<String, Integer> privacy;
+    private static List<String[]> records;
+    private static final Map<Integer, Iterator<HMDefines.RemoteFileInfo>> fileSearches = new HashMap<>();
     private static final List<String> feedback = new ArrayList<>();
     // Device logins, open media (video, audio, talk) and LAN searches, by handle.
     private static final Map<Integer, Login> deviceLogins = new HashMap<>();
     private static final Map<Integer, Media> media = new HashMap<>();
     private static final Map<Integer, HMCallback.LanSearchCallback> lanSearches = new HashMap<>();
+    private static final Map<Integer, HMDefines.LanSearchParam> lanParams = new HashMap<>();
     private static HMCallback.OSDCallback osdCallback;
 
     private static final class Device {
@@ -124,6 +134,11 @@ public class ShadowHMJniInterface {
         heldPushes = new ArrayList<>();
         devices = new LinkedHashMap<>();
         nodes = new LinkedHashMap<>();
+        privacy = new HashMap<>();
+        records = new ArrayList<>();
+        tree.clear();
+        fileSearches.clear();
+        lanParams.clear();
         sessions.clear();
         pushLinks.clear();
         feedback.clear();
@@ -138,6 +153,8 @@ public class ShadowHMJniInterface {
                 if (f[0].equals("account")) passwords.put(f[1], f[2]);
                 else if (f[0].equals("push")) heldPushes.add(new String[]{f[1], f[2], f[3], f[4], f[5]});
                 else if (f[0].equals("node")) nodes.put(Integer.parseInt(f[2]), f);
+                else if (f[0].equals("privacy")) privacy.put(f[1], Integer.parseInt(f[2]));
+                else if (f[0].equals("record")) records.add(f);
                 else if (f[0].equals("device")) {
                     Device d = new Device();
                     d.sn = f[1];
@@ -322,11 +339,135 @@ public class ShadowHMJniInterface {
         }
     }
 
+    // The children of a node in the tree last fetched.
     private static synchronized List<Integer> children(int id) {
         load();
         List<Integer> ids = new ArrayList<>();
-        for (String[] n : nodes.values()) if (Integer.parseInt(n[3]) == id) ids.add(Integer.parseInt(n[2]));
+        for (String[] n : nodes.values()) {
+            if (Integer.parseInt(n[3]) == id && tree.contains(Integer.parseInt(n[2]))) ids.add(Integer.parseInt(n[2]));
+        }
         return ids;
+    }
+
+    /** Fetches the platform user's tree as it is now. */
+    @Implementation
+    protected int getTree(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            load();
+            String user = sessions.get(token);
+            if (user == null) return -1;
+            tree.clear();
+            for (String[] n : nodes.values()) if (n[1].equals(user)) tree.add(Integer.parseInt(n[2]));
+            return 0;
+        }
+    }
+
+    @Implementation
+    protected int releaseTree(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            tree.clear();
+            return 0;
+        }
+    }
+
+    /** The user's root node (parent 0) in the fetched tree, or 0. */
+    @Implementation
+    protected int getRoot(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            String user = sessions.get(token);
+            for (int id : tree) {
+                String[] n = nodes.get(id);
+                if (n[1].equals(user) && n[3].equals("0")) return id;
+            }
+            return 0;
+        }
+    }
+
+    private static synchronized Device nodeDevice(int id) {
+        String[] n = node(id);
+        return n == null ? null : devices.get(n[5]);
+    }
+
+    /** A device or DVS node is online when its device is. */
+    @Implementation
+    protected boolean isOnline(int id) {
+        Device d = nodeDevice(id);
+        return d != null && d.online;
+    }
+
+    /** The devices and channels below a node, and how many of them are online. */
+    @Implementation
+    protected int getOnlineCount(int id, HMDefines.NodeCount count) {
+        for (int child : children(id)) {
+            int type = getNodeType(child);
+            if (type == 1 || type == 4) {
+                count.totalCount++;
+                if (isOnline(child)) count.onlineCount++;
+            }
+            getOnlineCount(child, count);
+        }
+        return 0;
+    }
+
+    /** The privacy of a node's device: 1 on, 0 off; -1 for a node without a device. */
+    @Implementation
+    protected int getServerPrivacy(int id) {
+        Device d = nodeDevice(id);
+        return d == null ? -1 : privacy.getOrDefault(d.sn, 0);
+    }
+
+    /** Adds a device to the user's tree under the root (a DVS with its channels); -2 when the user has it already. */
+    @Implementation
+    protected int bindDevice(int token, String sn, String name) {
+        synchronized (ShadowHMJniInterface.class) {
+            load();
+            String user = sessions.get(token);
+            Device d = devices.get(sn);
+            if (user == null || d == null) return -1;
+            int root = 0, last = 0;
+            for (String[] n : nodes.values()) {
+                last = Math.max(last, Integer.parseInt(n[2]));
+                if (n[1].equals(user) && n[5].equals(sn)) return -2;
+                if (n[1].equals(user) && n[3].equals("0")) root = Integer.parseInt(n[2]);
+            }
+            if (root == 0) addNode(user, root = ++last, 0, 3, "", 0, "我的设备");
+            int device = ++last;
+            addNode(user, device, root, d.channels.length > 1 ? 2 : 1, sn, 0, name);
+            for (int i = 0; d.channels.length > 1 && i < d.channels.length; i++) addNode(user, ++last, device, 4, sn, i, d.channel(i)[0]);
+            return 0;
+        }
+    }
+
+    private static void addNode(String user, int id, int parent, int type, String sn, int index, String name) {
+        nodes.put(id, new String[]{"node", user, "" + id, "" + parent, "" + type, sn, "" + index, name});
+    }
+
+    /** The user's device or DVS node with that SN, or -1. */
+    @Implementation
+    protected int findDeviceBySn(int token, String sn) {
+        synchronized (ShadowHMJniInterface.class) {
+            String user = sessions.get(token);
+            for (String[] n : nodes.values()) {
+                if (n[1].equals(user) && n[5].equals(sn) && !n[4].equals("4")) return Integer.parseInt(n[2]);
+            }
+            return -1;
+        }
+    }
+
+    @Implementation
+    protected int modifyDeviceName(int token, int deviceId, String name) {
+        synchronized (ShadowHMJniInterface.class) {
+            String[] n = nodes.get(deviceId);
+            if (n == null || !n[1].equals(sessions.get(token))) return -1;
+            n[7] = name;
+            return 0;
+        }
+    }
+
+    /** A device whose network comes and goes (for the tests). */
+    public static synchronized void setOnline(String sn, boolean online) {
+        load();
+        devices.get(sn).online = online;
     }
 
     @Implementation
@@ -604,11 +745,25 @@ public class ShadowHMJniInterface {
         synchronized (ShadowHMJniInterface.class) {
             if (info == null || info.lanSearchMode == HMDefines.LanSearchMode.LAN_SEARCH_MODE_NONE || callback == null) return -1;
             lanSearches.put(++lastHandle, callback);
+            lanParams.put(lastHandle, info);
             return lastHandle;
         }
     }
 
-    /** Every device with a LAN address answers the search (this machine is the LAN). */
+    // A search from an address reaches the devices on its subnet; one without an address, every device.
+    private static boolean reaches(HMDefines.LanSearchParam param, String ip) {
+        if (param.ipAddress == null || param.ipAddress.isEmpty()) return true;
+        long mask = address(param.mask);
+        return (address(param.ipAddress) & mask) == (address(ip) & mask);
+    }
+
+    private static long address(String dotted) {
+        long a = 0;
+        for (String part : dotted.split("\\.")) a = a << 8 | Integer.parseInt(part);
+        return a;
+    }
+
+    /** The online devices with a LAN address the search reaches answer it (all these addresses are on this machine). */
     @Implementation
     protected int runLanSearch(int token) {
         HMCallback.LanSearchCallback callback;
@@ -618,7 +773,7 @@ public class ShadowHMJniInterface {
             callback = lanSearches.get(token);
             if (callback == null) return -1;
             for (Device d : devices.values()) {
-                if (d.lan.isEmpty() || !d.online) continue;
+                if (d.lan.isEmpty() || !d.online || !reaches(lanParams.get(token), d.lan.split(":")[0])) continue;
                 HMDefines.LanSearchInfo info = new HMDefines.LanSearchInfo();
                 info.name = d.name;
                 info.sn = d.sn;
@@ -636,7 +791,46 @@ public class ShadowHMJniInterface {
     @Implementation
     protected int closeLanSearch(int token) {
         synchronized (ShadowHMJniInterface.class) {
+            lanParams.remove(token);
             return lanSearches.remove(token) != null ? 0 : -1;
+        }
+    }
+
+    /** Starts a search of the logged-in device's recordings on a channel, of the given types, within a time span. */
+    @Implementation
+    protected int OpenFindRemoteFile(int token, HMDefines.RemoteFindFileParam param) {
+        synchronized (ShadowHMJniInterface.class) {
+            Device d = device(token);
+            if (d == null || param.searchMode != HMDefines.RemoteFindFileMODE.REMOTE_FIND_FILE_TIME) return -1;
+            List<HMDefines.RemoteFileInfo> found = new ArrayList<>();
+            for (String[] r : records) {
+                if (!r[1].equals(d.sn) || Integer.parseInt(r[2]) != param.channel || (Integer.parseInt(r[3]) & param.recordType) == 0
+                        || r[4].compareTo(param.startTime) < 0 || r[5].compareTo(param.stopTime) > 0) continue;
+                HMDefines.RemoteFileInfo file = new HMDefines.RemoteFileInfo();
+                file.recordType = Integer.parseInt(r[3]);
+                file.startTime = r[4];
+                file.stopTime = r[5];
+                file.fileName = r[6];
+                found.add(file);
+            }
+            fileSearches.put(++lastHandle, found.iterator());
+            return lastHandle;
+        }
+    }
+
+    /** The next recording found, or null at the end. */
+    @Implementation
+    protected HMDefines.RemoteFileInfo findRemoteNextFile(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            Iterator<HMDefines.RemoteFileInfo> it = fileSearches.get(token);
+            return it != null && it.hasNext() ? it.next() : null;
+        }
+    }
+
+    @Implementation
+    protected int CloseFindRemoteFile(int token) {
+        synchronized (ShadowHMJniInterface.class) {
+            return fileSearches.remove(token) != null ? 0 : -1;
         }
     }
 

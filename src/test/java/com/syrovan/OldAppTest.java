@@ -1,7 +1,9 @@
 package com.syrovan;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.syrovan.app.ActivityTracker;
@@ -49,17 +51,37 @@ public abstract class OldAppTest {
         }
     }
 
-    /** The older player opened on a tree node of admin's platform login, once it plays or has given up. */
-    protected static PlayActivity play(int node, int channelNode, int stream) {
+    /** admin's platform login, which fetches admin's device tree. */
+    protected static void loginAdmin() {
         DeviceEngine engine = DeviceEngine.getInstance();
         engine.getGlobalData().loginInfo.user = "admin";
         engine.getGlobalData().loginInfo.password = "abc123";
         engine.login();
+    }
+
+    /** The older player opened on a tree node of admin's platform login, once it plays or has given up. */
+    protected static PlayActivity play(int node, int channelNode, int stream) {
+        loginAdmin();
         PlayActivity player = Robolectric.buildActivity(PlayActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PlayActivity.class).putExtra("nodeId", node).putExtra("channelnodeId", channelNode)
                 .putExtra("video_stream", stream)).setup().get();
         waitFor(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
         return player;
+    }
+
+    /** Back pressed and released on the activity. */
+    protected static void back(android.app.Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** A tap on row c of group g (-1: the group itself), the group opened first. */
+    protected static void tap(ExpandableListView list, int g, int c) {
+        list.expandGroup(g);
+        list.performItemClick(null, list.getFlatListPosition(c < 0 ? ExpandableListView.getPackedPositionForGroup(g)
+                : ExpandableListView.getPackedPositionForChild(g, c)), 0);
+        idle();
     }
 
     protected static String text(android.app.Activity activity, int id) {

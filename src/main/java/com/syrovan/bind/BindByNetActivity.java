@@ -32,8 +32,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.syrovan.api.HMDefines$LanSearchInfo;
-import com.syrovan.api.HMDefines$LanSearchParam;
+import com.syrovan.api.HMDefines.LanSearchInfo;
+import com.syrovan.api.HMDefines.LanSearchParam;
 import com.syrovan.client.ListActivity;
 import com.syrovan.client.seebaobei.R;
 import com.syrovan.custom.ConfirmDialog;
@@ -131,7 +131,7 @@ public class BindByNetActivity extends HMBaseActivity {
     // 局域网搜索状态，0：空闲
     int searchState = 0;
     // 搜索到的局域网设备信息
-    HMDefines$LanSearchInfo lanSearchInfo = new HMDefines$LanSearchInfo();
+    LanSearchInfo lanSearchInfo = new LanSearchInfo();
     String pendingWifi = "";
     // 选中的设备
     int selectedIndex = 0;
@@ -190,7 +190,7 @@ public class BindByNetActivity extends HMBaseActivity {
                 // The search starts only once the phone is on the device's own hotspot. Any other
                 // SSID means the connection has not switched yet, so a retry is made.
                 if (ssid.equals(wifiName)) {
-                    HMDefines$LanSearchParam params = new HMDefines$LanSearchParam();
+                    LanSearchParam params = new LanSearchParam();
                     params.lanSearchMode = 1;
                     params.ipAddress = wifiHelper.getIpAddress();
                     params.gateway = wifiHelper.getGateway();
@@ -337,7 +337,7 @@ public class BindByNetActivity extends HMBaseActivity {
      * 搜索局域网设备
      */
     final void searchLanDevices() {
-        HMDefines$LanSearchParam params = new HMDefines$LanSearchParam();
+        LanSearchParam params = new LanSearchParam();
         params.lanSearchMode = 1;
         params.ipAddress = wifiHelper.getIpAddress();
         params.gateway = wifiHelper.getGateway();
@@ -546,9 +546,9 @@ public class BindByNetActivity extends HMBaseActivity {
             activity.wifiHelper.refresh();
             activity.changeState(activity.wifiHelper.getSsid());
         } else if (networkInfo.isConnected()) {
-            activity.specifyWifiText.setText(R.string.bind_network_2G3G);
             activity.remoteHandler.sendEmptyMessage(1022);
             activity.changeState(activity.wifiSsid);
+            activity.specifyWifiText.setText(R.string.bind_network_2G3G);
         } else {
             activity.specifyWifiText.setText(R.string.bind_network_unavailable);
             activity.remoteHandler.sendEmptyMessage(1023);

@@ -74,7 +74,7 @@ public class ListActivity extends HMBaseActivity
      * own children become its rows. childItems.get(i) always holds the rows of groupItems.get(i),
      * so the two lists must be filled in step.
      */
-    private void loadNode(int nodeId)
+    void loadNode(int nodeId)
     {
         groupItems.clear();
         childItems.clear();
@@ -309,7 +309,7 @@ public class ListActivity extends HMBaseActivity
      * Walks every group and its rows, skipping null entries. Message 1009 then goes to the remote
      * handler once all items are updated.
      */
-    private void refreshAllStatus()
+    void refreshAllStatus()
     {
         for (int i = 0; i < groupItems.size(); i++)
         {

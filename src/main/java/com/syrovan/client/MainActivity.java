@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.mobstat.StatService;
+import com.solletia.kinder.ui.login.LoginActivity;
 import com.syrovan.app.MyApplication;
 import com.syrovan.client.seebaobei.R;
 import com.syrovan.engine.DeviceEngine;
@@ -61,7 +62,7 @@ public class MainActivity extends HMBaseActivity implements View.OnTouchListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.launch_activity);
         
         launchImage = (ImageView)findViewById(R.id.main_launch);
         dotImage = (ImageView)findViewById(R.id.main_dot);

@@ -55,4 +55,12 @@ public class ConfirmDialog {
             dialog = null;
         }
     }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    public void close() {
+        dismiss();
+    }
 }

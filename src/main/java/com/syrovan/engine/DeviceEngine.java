@@ -6,6 +6,9 @@ import com.syrovan.api.HMCallback;
 import com.syrovan.api.HMDefines;
 import com.syrovan.api.HMJniInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The one engine over the native SDK (HMJniInterface): it keeps the login and hands results to the
  * current screen through the message controller.
@@ -13,6 +16,10 @@ import com.syrovan.api.HMJniInterface;
 public class DeviceEngine {
     /** Sent to the current screen's mainHandler; arg1 is the SDK result, 0 when the password changed. */
     public static final int MSG_MODIFY_PASSWORD = 1101;
+    /** Sent to the current screen's mainHandler once reloadTree has fetched the tree again. */
+    public static final int MSG_TREE_RELOADED = 1102;
+    /** Sent to the current screen's playHandler; arg1 is the bind result, 0 when the device is bound. */
+    public static final int MSG_BIND_DEVICE = 1103;
 
     private static DeviceEngine instance = null;
 
@@ -20,6 +27,7 @@ public class DeviceEngine {
     private final MessageController messageController = new MessageController();
     private final GlobalData globalData = new GlobalData();
     private final Session session = new Session();
+    private final Data data = new Data();
     // Login handle from the SDK; 0 when logged out, negative when the last login failed.
     private int loginHandle = 0;
     private int pushHandle = 0;
@@ -39,6 +47,20 @@ public class DeviceEngine {
         return globalData;
     }
 
+    /** What the device list keeps: the network mode chosen (0 none yet, 1 Wi-Fi, 2 mobile data) and the nodes seen online. */
+    public static class Data {
+        public int networkMode = 0;
+        public final List<Object> onlineNodes = new ArrayList<Object>();
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public void init() {
+        jni.init();
+    }
+
     /** Logs in to the platform with getGlobalData().loginInfo. */
     public void login() {
         HMDefines.LoginServerInfo info = globalData.loginInfo;
@@ -50,11 +72,14 @@ public class DeviceEngine {
         loginHandle = jni.login(info.ip, info.port, info.user, info.password, "");
         if (loginHandle <= 0) {
             Log.e("DeviceEngine", "Login of " + info.user + " failed: " + loginHandle);
+        } else {
+            jni.getTree(loginHandle);
         }
     }
 
     public void logout() {
         if (loginHandle > 0) {
+            jni.releaseTree(loginHandle);
             jni.logout(loginHandle);
         }
         loginHandle = 0;
@@ -123,6 +148,64 @@ public class DeviceEngine {
 
     public HMDefines.ChannelInfo getChannelNode(int nodeId) {
         return jni.getChannelInfo(nodeId);
+    }
+
+    public int getParentId(int nodeId) {
+        return getParentNodeId(nodeId);
+    }
+
+    /** The DVS of a channel node. */
+    public int getDvsId(int nodeId) {
+        return getParentNodeId(nodeId);
+    }
+
+    public int getParentDeviceId(int nodeId) {
+        return getParentNodeId(nodeId);
+    }
+
+    /** The root of the user's device tree; 0 when there is no tree. */
+    public int getRootNodeId() {
+        return loginHandle > 0 ? jni.getRoot(loginHandle) : 0;
+    }
+
+    public int getTreeRoot() {
+        return getRootNodeId();
+    }
+
+    /** Fetches the user's tree from the platform again; the current screen then gets MSG_TREE_RELOADED. */
+    public void reloadTree() {
+        jni.releaseTree(loginHandle);
+        jni.getTree(loginHandle);
+        messageController.send(MSG_TREE_RELOADED, 0);
+    }
+
+    /** Whether the device of a device or DVS node is online. */
+    public boolean isOnline(int nodeId) {
+        return jni.isOnline(nodeId);
+    }
+
+    public boolean isNodeOnline(int nodeId) {
+        return isOnline(nodeId);
+    }
+
+    /** The devices and channels below the node, and how many of them are online. */
+    public void getNodeCount(int nodeId, HMDefines.NodeCount count) {
+        jni.getOnlineCount(nodeId, count);
+    }
+
+    /** A device node's GUID is its SN. */
+    public String getNodeSn(int nodeId) {
+        return jni.getNodeGUID(nodeId);
+    }
+
+    /** The user's rights on the node's device (bit 2: viewing). */
+    public int getRights(int nodeId) {
+        return jni.getDevicePower(nodeId);
+    }
+
+    /** 1 when the node's device is in privacy mode (HMDefines.PrivacySet). */
+    public int getPrivacyState(int nodeId) {
+        return jni.getServerPrivacy(nodeId);
     }
 
     public int getChildCount(int nodeId) {
@@ -308,6 +391,57 @@ public class DeviceEngine {
             jni.runLanSearch(search);
             jni.closeLanSearch(search);
         }
+    }
+
+    /**
+     * Binds a device to the user: its login key must let a login in, which also gives the device's name
+     * for the tree. The result (0 bound) goes to the current screen's playHandler (MSG_BIND_DEVICE).
+     */
+    public void bindDevice(String sn, String loginKey) {
+        HMDefines.LoginServerInfo info = globalData.loginInfo;
+        int result = globalData.countdownExpired ? -1 : jni.login(info.ip, info.port, sn, "", loginKey);
+        if (result > 0) {
+            String name = jni.getDeviceInfo(result).devName;
+            jni.logout(result);
+            result = jni.bindDevice(loginHandle, sn, name);
+        }
+        messageController.sendPlay(MSG_BIND_DEVICE, result);
+    }
+
+    /** Renames a device of the user's tree; 0 when renamed. */
+    public int renameDevice(String sn, String name) {
+        int deviceId = jni.findDeviceBySn(loginHandle, sn);
+        return deviceId > 0 ? jni.modifyDeviceName(loginHandle, deviceId, name) : deviceId;
+    }
+
+    /** The recordings of a device, DVS or channel node between two times (yyyy-MM-dd HH:mm:ss), as its device lists them. */
+    public List<HMDefines.RemoteFileInfo> findRemoteFiles(int nodeId, String start, String stop) {
+        List<HMDefines.RemoteFileInfo> files = new ArrayList<HMDefines.RemoteFileInfo>();
+        int node = nodeId;
+        HMDefines.RemoteFindFileParam param = new HMDefines.RemoteFindFileParam();
+        if (getNodeType(nodeId) == HMDefines.NodeTypeInfo.NODE_TYPE_CHANNEL) {
+            node = getParentNodeId(nodeId);
+            param.channel = getChannelNode(nodeId).index;
+        }
+        int device = globalData.countdownExpired ? -1 : jni.loginEx(loginHandle, node);
+        if (device <= 0) {
+            return files;
+        }
+        param.recordType = HMDefines.RemoteVideoRecordType.REMOTE_VIDEO_RECORD_TYPE_MANUAL
+                | HMDefines.RemoteVideoRecordType.REMOTE_VIDEO_RECORD_TYPE_ALARM
+                | HMDefines.RemoteVideoRecordType.REMOTE_VIDEO_RECORD_TYPE_TIMER;
+        param.searchMode = HMDefines.RemoteFindFileMODE.REMOTE_FIND_FILE_TIME;
+        param.startTime = start;
+        param.stopTime = stop;
+        int find = jni.OpenFindRemoteFile(device, param);
+        for (HMDefines.RemoteFileInfo file; find > 0 && (file = jni.findRemoteNextFile(find)) != null; ) {
+            files.add(file);
+        }
+        if (find > 0) {
+            jni.CloseFindRemoteFile(find);
+        }
+        jni.logout(device);
+        return files;
     }
 
     /** Sends a store-patrol record for the node to the platform; 0 when it arrived. */

@@ -1,5 +1,6 @@
 package com.syrovan.engine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -7,6 +8,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.syrovan.api.HMJniInterface;
+import com.syrovan.app.ActivityTracker;
+import com.syrovan.client.ListActivity;
+import com.syrovan.client.MainActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,6 +20,25 @@ import java.util.Locale;
  * Small engine helpers for the screens, the receiver and the push service.
  */
 public class EngineUtil {
+    /** To the launch screen's mainHandler when the launch screen has been shown long enough. */
+    public static final int MSG_LAUNCH_DONE = 1201;
+    /** To the device list's mainHandler: start refreshing the node states every refreshInterval seconds. */
+    public static final int MSG_START_STATUS_REFRESH = 1202;
+
+    /** The launch screen shows for 2 s, then its mainHandler moves on. */
+    public static void initOnLaunch(MainActivity activity) {
+        activity.mainHandler.sendEmptyMessageDelayed(MSG_LAUNCH_DONE, 2000);
+    }
+
+    public static void initOnDeviceList(ListActivity activity) {
+        activity.mainHandler.sendEmptyMessage(MSG_START_STATUS_REFRESH);
+    }
+
+    /** Tracks the screen like HMBaseActivity does; a screen already tracked stays once. */
+    public static void addActivity(Activity activity) {
+        ActivityTracker.init();
+        ActivityTracker.addActivity(activity);
+    }
 
     /** Local time as stored in the push history, e.g. 2024-05-01 08:30:00. */
     public static String getTimeString() {

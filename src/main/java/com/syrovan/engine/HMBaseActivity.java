@@ -1,5 +1,6 @@
 package com.syrovan.engine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import androidx.fragment.app.FragmentActivity;
@@ -53,6 +54,16 @@ public abstract class HMBaseActivity extends FragmentActivity {
     protected void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+
+        // A screen brought back with a new intent gets it before onRestart; it is current from here,
+        // so what the intent starts (the device list's tree reload) reports to it.
+        DeviceEngine.getInstance().getMessageController().setCurrentActivity(this);
     }
 
     @Override

@@ -17,6 +17,12 @@ public class MessageController {
         }
     }
 
+    synchronized void sendPlay(int what, int arg1) {
+        if (currentActivity != null && currentActivity.playHandler != null) {
+            currentActivity.playHandler.obtainMessage(what, arg1, 0).sendToTarget();
+        }
+    }
+
     synchronized void sendRemote(int what) {
         if (currentActivity != null && currentActivity.remoteHandler != null) {
             currentActivity.remoteHandler.sendEmptyMessage(what);

@@ -186,7 +186,7 @@ public class PlayActivityTest extends OldAppTest {
     @Test
     public void lanModeLogsInToTheChosenLanDeviceAsGuest() {
         LanListActivity list = Robolectric.buildActivity(LanListActivity.class).setup().get();
-        assertEquals(2, list.getListAdapter().getCount());
+        assertEquals(4, list.getListAdapter().getCount());
         list.getListView().performItemClick(null, 0, 0);
         PlayActivity player = Robolectric.buildActivity(PlayActivity.class, shadowOf(list).getNextStartedActivity())
                 .setup().get();

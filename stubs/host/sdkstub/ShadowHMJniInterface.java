@@ -61,7 +61,6 @@ public class ShadowHMJniInterface {
     private static Map<String, Integer> privacy;
     private static List<String[]> records;
     private static final Map<Integer, Iterator<HMDefines.RemoteFileInfo>> fileSearches = new HashMap<>();
-    private static final List<String> feedback = new ArrayList<>();
     // Device logins, open media (video, audio, talk) and LAN searches, by handle.
     private static final Map<Integer, Login> deviceLogins = new HashMap<>();
     private static final Map<Integer, Media> media = new HashMap<>();
@@ -141,7 +140,6 @@ public class ShadowHMJniInterface {
         lanParams.clear();
         sessions.clear();
         pushLinks.clear();
-        feedback.clear();
         deviceLogins.clear();
         media.clear();
         lanSearches.clear();
@@ -735,7 +733,6 @@ public class ShadowHMJniInterface {
         synchronized (ShadowHMJniInterface.class) {
             String user = sessions.get(token);
             if (user == null) return -1;
-            feedback.add(user + " " + markName + " " + identify + "\n" + text);
             return 0;
         }
     }

@@ -1,13 +1,11 @@
 // Stand-in for the native GL renderer behind VideoRenderView (libhmsdk), as a Robolectric shadow: it
-// hands out renderer handles and keeps the GL state, size and display matrix it is given; it draws nothing.
+// hands out renderer handles and keeps the GL state and display matrix it is given; it draws nothing.
 // It also stands in for the GL surface Robolectric lacks: when the view is laid out at a new size, the
 // view's renderer gets the surface-created and surface-changed calls its GL thread would make.
 package sdkstub;
 
 import com.syrovan.yunding.wegit.VideoRenderView;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import android.opengl.GLSurfaceView;
@@ -20,20 +18,15 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(VideoRenderView.class)
 public class ShadowVideoRenderView extends ShadowGLSurfaceView {
     private static final AtomicLong lastHandle = new AtomicLong();
-    private static final Map<Long, ShadowVideoRenderView> live = new ConcurrentHashMap<>();
 
     private volatile long handle;
     private volatile boolean glReady;
-    private volatile int surfaceWidth;
-    private volatile int surfaceHeight;
     // Written from UI-thread gestures, read on the GL thread: replaced whole, never changed in place.
     private volatile float[] matrix;
-    private final AtomicLong frames = new AtomicLong();
 
     @Implementation
     protected long create() {
         handle = lastHandle.incrementAndGet();
-        live.put(handle, this);
         return handle;
     }
 
@@ -44,8 +37,6 @@ public class ShadowVideoRenderView extends ShadowGLSurfaceView {
 
     @Implementation
     protected void gLResize(int width, int height) {
-        surfaceWidth = width;
-        surfaceHeight = height;
     }
 
     @Implementation
@@ -55,7 +46,6 @@ public class ShadowVideoRenderView extends ShadowGLSurfaceView {
 
     @Implementation
     protected void gLRender() {
-        if (glReady) frames.incrementAndGet();
     }
 
     @Implementation
@@ -66,8 +56,6 @@ public class ShadowVideoRenderView extends ShadowGLSurfaceView {
     // Also reached from VideoRenderView.finalize on the finalizer thread.
     @Implementation
     protected void dispose() {
-        long h = handle;
-        if (h != 0) live.remove(h);
         handle = 0;
         glReady = false;
     }
@@ -83,25 +71,8 @@ public class ShadowVideoRenderView extends ShadowGLSurfaceView {
         renderer.onSurfaceChanged(null, right - left, bottom - top);
     }
 
-    /** The live renderer with that handle, or null once it is disposed. */
-    public static ShadowVideoRenderView forHandle(long handle) {
-        return live.get(handle);
-    }
-
-    public boolean isGlReady() {
-        return glReady;
-    }
-
-    public int[] surfaceSize() {
-        return new int[] {surfaceWidth, surfaceHeight};
-    }
-
     public float[] displayMatrix() {
         float[] m = matrix;
         return m == null ? null : m.clone();
-    }
-
-    public long renderedFrames() {
-        return frames.get();
     }
 }

@@ -38,7 +38,11 @@ class MainHandler extends Handler {
             map.put("login_key", info.loginKey);
             map.put("type", 1);
             map.put("is_checked", false);
-            if (!activity.cameraList.contains(map)) {
+            boolean listed = false;
+            for (Object camera : activity.cameraList) {
+                listed |= info.sn.equals(((Map) camera).get("sn"));
+            }
+            if (!listed) {
                 activity.cameraList.add(map);
                 activity.cameraAdapter.notifyDataSetChanged();
             }

@@ -31,9 +31,9 @@ class CaptureListener implements HMVideoControl.OnControlListener {
             if (picture == null) {
                 throw new IOException("no picture");
             }
-            FileOutputStream out = new FileOutputStream(path);
-            out.write(picture);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(path)) {
+                out.write(picture);
+            }
             PlayActivity.scanMediaFile(activity, path);
         } catch (IOException e) {
             activity.helpPrompter.show(activity, R.string.capture_failed);

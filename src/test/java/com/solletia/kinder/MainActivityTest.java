@@ -51,13 +51,13 @@ public class MainActivityTest extends TestSupport {
     public void expiredUsageTimeShowsNoticeThenReturnsToLogin() throws Exception {
         MainActivity main = login("guest", "guest789");
         InfoActivity other = Robolectric.buildActivity(InfoActivity.class).setup().get();
+        long shown = System.currentTimeMillis();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertEquals("使用超出时间限制，即将退出登录!", texts(tip.getWindow().getDecorView()));
-        long shown = System.currentTimeMillis();
         assertTrue(await(main::isFinishing));
-        assertTrue(System.currentTimeMillis() - shown >= 2900);
+        assertTrue(System.currentTimeMillis() - shown >= 3000);
         assertTrue(other.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

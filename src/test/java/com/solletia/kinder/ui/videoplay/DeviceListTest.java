@@ -58,13 +58,13 @@ public class DeviceListTest extends TestSupport {
         assertEquals(new PlayEvent(null, 101, 2), EventBus.getDefault().removeStickyEvent(PlayEvent.class));
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        long shown = System.currentTimeMillis();
         row(main, 2).findViewById(R.id.device_1).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("设备离线", texts(tip.getWindow().getDecorView()));
-        long shown = System.currentTimeMillis();
         assertTrue(tip.isShowing());
         assertTrue(await(() -> !tip.isShowing()));
-        assertTrue(System.currentTimeMillis() - shown >= 900);
+        assertTrue(System.currentTimeMillis() - shown >= 1000);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(EventBus.getDefault().getStickyEvent(PlayEvent.class));
     }

@@ -53,7 +53,7 @@ public class ShadowHMJniInterface {
     private static final Map<Integer, String> pushLinks = new HashMap<>();
     private static int lastHandle;
     private static String lastLogin;
-    // Devices by SN and tree nodes by id, from the data file; patrol records the platform took.
+    // Devices by SN and tree nodes by id, from the data file.
     private static Map<String, Device> devices;
     private static Map<Integer, String[]> nodes;
     // The tree last fetched (getTree): the node ids it holds. Device privacy by SN; recordings (sn, channel, type, start, stop, file).

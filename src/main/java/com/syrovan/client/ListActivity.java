@@ -152,6 +152,7 @@ public class ListActivity extends HMBaseActivity
             intent.setClass(activity, PlayActivity.class);
             intent.putExtra("nodeId", nodeId);
             intent.putExtra("channel", channel);
+            intent.putExtra("channelnodeId", channel);
             intent.putExtra("video_stream", videoStream);
             activity.startActivity(intent);
         }
@@ -245,8 +246,7 @@ public class ListActivity extends HMBaseActivity
 
     /**
      * Builds an item in its offline default state. Real status is filled in later by
-     * refreshItemStatus. Types 3 and 4 get an empty name here, and an unknown type keeps only its
-     * id, type and parent.
+     * refreshItemStatus. An unknown type keeps only its id, type and parent.
      */
     private static CameraNode createItem(int nodeId)
     {
@@ -277,7 +277,7 @@ public class ListActivity extends HMBaseActivity
             
             case 3:
             {
-                item.name = "";
+                item.name = DeviceEngine.getInstance().getNodeName(nodeId);
                 item.totalCount = 0;
                 item.onlineCount = 0;
                 item.online = false;
@@ -288,7 +288,7 @@ public class ListActivity extends HMBaseActivity
             case 4:
             {
 
-                item.name = "";
+                item.name = DeviceEngine.getInstance().getNodeName(nodeId);
                 item.online = false;
                 item.totalCount = 0;
                 item.onlineCount = 0;

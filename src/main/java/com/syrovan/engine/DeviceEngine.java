@@ -69,6 +69,7 @@ public class DeviceEngine {
             Log.e("DeviceEngine", "Usage time is over, no login.");
             return;
         }
+        logout();
         loginHandle = jni.login(info.ip, info.port, info.user, info.password, "");
         if (loginHandle <= 0) {
             Log.e("DeviceEngine", "Login of " + info.user + " failed: " + loginHandle);
@@ -87,6 +88,9 @@ public class DeviceEngine {
 
     /** Returns the push handle, or 0 when push could not start. */
     public int startPush(String server, short port, String imei) {
+        if (pushHandle != 0) {
+            stopPush(pushHandle);
+        }
         int handle = jni.startPush(server, port, imei);
         pushHandle = handle > 0 ? handle : 0;
         return pushHandle;
@@ -419,6 +423,13 @@ public class DeviceEngine {
         List<HMDefines.RemoteFileInfo> files = new ArrayList<HMDefines.RemoteFileInfo>();
         int node = nodeId;
         HMDefines.RemoteFindFileParam param = new HMDefines.RemoteFindFileParam();
+        if (getNodeType(nodeId) == HMDefines.NodeTypeInfo.NODE_TYPE_DVS) {
+            // A DVS keeps its recordings per channel: each channel child is searched.
+            for (int i = 0; i < getChildCount(nodeId); i++) {
+                files.addAll(findRemoteFiles(getChildId(nodeId, i), start, stop));
+            }
+            return files;
+        }
         if (getNodeType(nodeId) == HMDefines.NodeTypeInfo.NODE_TYPE_CHANNEL) {
             node = getParentNodeId(nodeId);
             param.channel = getChannelNode(nodeId).index;

@@ -42,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ListActivityTest extends OldAppTest {
     // admin's tree (sdk-data.txt) below its root: 家里 (客厅, 阳台 without viewing right, 卧室 in privacy
-    // mode) and 门店 (the DVS 门店录像机 with 大门 and 后院, the offline 仓库摄像机). Groups and channels carry no name in this list.
-    private static final String TOP = "folder_online:(3/3)[online:客厅摄像机 online:阳台摄像机 online:卧室摄像机] "
-            + "folder_online:(2/3)[dvs_online:门店录像机(2/2) offline:仓库摄像机]";
+    // mode) and 门店 (the DVS 门店录像机 with 大门 and 后院, the offline 仓库摄像机).
+    private static final String TOP = "folder_online:家里(3/3)[online:客厅摄像机 online:阳台摄像机 online:卧室摄像机] "
+            + "folder_online:门店(2/3)[dvs_online:门店录像机(2/2) offline:仓库摄像机]";
     private ActivityController<ListActivity> controller;
     private ListActivity list;
 
@@ -117,11 +117,11 @@ public class ListActivityTest extends OldAppTest {
         assertEquals(TOP, shown());
         ((EditText) list.findViewById(R.id.keyvalue)).setText("仓库");
         list.findViewById(R.id.find).performClick();
-        assertEquals("folder_online:(2/3)[offline:仓库摄像机]", shown());
+        assertEquals("folder_online:门店(2/3)[offline:仓库摄像机]", shown());
         ((EditText) list.findViewById(R.id.keyvalue)).setText("");
         list.findViewById(R.id.find).performClick();
         tap(tree(), 1, 0);
-        assertEquals("dvs_online:门店录像机(2/2)[online: online:] offline:仓库摄像机[]", shown());
+        assertEquals("dvs_online:门店录像机(2/2)[online:大门 online:后院] offline:仓库摄像机[]", shown());
         back(list);
         assertEquals(TOP, shown());
 
@@ -134,7 +134,7 @@ public class ListActivityTest extends OldAppTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
         idle();
-        assertTrue(shown().startsWith("folder_online:(2/3)[offline:客厅摄像机"));
+        assertTrue(shown().startsWith("folder_online:家里(2/3)[offline:客厅摄像机"));
         assertTrue(shown().endsWith("] online:书房摄像机[]"));
         assertFalse(((PullToRefreshExpandableListView) pull).isRefreshing());
 
@@ -179,6 +179,8 @@ public class ListActivityTest extends OldAppTest {
         tap(tree, 0, 2);
         assertEquals("设备已开启隐私模式", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+        tap(tree, 0, 0);
+        assertEquals(0, shadowOf(list).getNextStartedActivity().getIntExtra("channelnodeId", -1));
 
         tap(tree, 1, 0);
         tap(tree, 0, 1);
@@ -186,5 +188,9 @@ public class ListActivityTest extends OldAppTest {
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
         // 后院 is channel 1 of the DVS (node 5); mobile data plays the sub stream.
         assertEquals("5 1 2", play.getIntExtra("nodeId", 0) + " " + play.getIntExtra("channel", 0) + " " + play.getIntExtra("video_stream", 0));
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        waitFor(() -> player.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("后院", text(player, R.id.osd_text));
+        assertTrue(ShadowHMJniInterface.deviceState("HM2002B4").contains("video 1 2"));
     }
 }

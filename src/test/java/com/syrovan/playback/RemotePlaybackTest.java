@@ -41,5 +41,10 @@ public class RemotePlaybackTest extends OldAppTest {
                 + "2024-05-02 12:10:00 - 2024-05-02 12:11:00\nHM1001A2_0_20240502121000.hmv\n", files(open));
         // A channel node lists its DVS's recordings on that channel.
         assertEquals("2024-05-03 00:00:00 - 2024-05-03 01:00:00\nHM2002B4_1_20240503000000.hmv\n", files(open.putExtra("nodeId", 7)));
+        // A DVS row lists the recordings of all its channels.
+        tap(tree, 1, 0);
+        Intent dvs = shadowOf(list).getNextStartedActivity();
+        assertEquals(5, dvs.getIntExtra("nodeId", 0));
+        assertEquals("2024-05-03 00:00:00 - 2024-05-03 01:00:00\nHM2002B4_1_20240503000000.hmv\n", files(dvs));
     }
 }

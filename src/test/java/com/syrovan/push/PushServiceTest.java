@@ -58,6 +58,9 @@ public class PushServiceTest extends OldAppTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(0, shadowOf(manager).size());
 
+        // A repeated start logs in and starts push again; the stop still ends all of them.
+        service.startCommand(0, 2);
+        shadowOf(getMainLooper()).idle();
         assertEquals(0, exitStatus(service::destroy));
         assertFalse(ShadowHMJniInterface.isPushing("admin"));
         assertFalse(ShadowHMJniInterface.isLoggedIn("admin"));

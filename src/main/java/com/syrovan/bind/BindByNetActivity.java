@@ -545,7 +545,7 @@ public class BindByNetActivity extends HMBaseActivity {
             activity.remoteHandler.sendEmptyMessage(1022);
             activity.wifiHelper.refresh();
             activity.changeState(activity.wifiHelper.getSsid());
-        } else if (networkInfo.isConnected()) {
+        } else if (networkInfo != null && networkInfo.isConnected()) {
             activity.remoteHandler.sendEmptyMessage(1022);
             activity.changeState(activity.wifiSsid);
             activity.specifyWifiText.setText(R.string.bind_network_2G3G);

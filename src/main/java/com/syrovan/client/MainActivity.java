@@ -17,6 +17,7 @@ import com.syrovan.engine.DeviceEngine;
 import com.syrovan.engine.EngineUtil;
 import com.syrovan.engine.HMBaseActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends HMBaseActivity implements View.OnTouchListener {
@@ -25,7 +26,7 @@ public class MainActivity extends HMBaseActivity implements View.OnTouchListener
     private ViewPager adPager = null;
     // 广告图片适配器
     private AdPagerAdapter adPagerAdapter;
-    private List adList;
+    private List adList = new ArrayList();
     
     // 触摸开始坐标
     private int touchStartX = 0;
@@ -106,7 +107,7 @@ public class MainActivity extends HMBaseActivity implements View.OnTouchListener
         case MotionEvent.ACTION_MOVE: {
             float touchEndX = event.getX();
             // A leftward swipe of more than 60 px on the last ad page goes on to login. Swipes on
-            // earlier pages are left to the pager. adList must be set before touches arrive.
+            // earlier pages are left to the pager.
             if ((this.touchStartX - touchEndX > 60) && (this.currentPage == adList
                     .size() - 1)) {
                 goToLogin();

@@ -84,6 +84,14 @@ public class AppTest extends TestSupport {
         shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
         login.onRequestPermissionsResult(asked.requestCode, new String[]{RECORD_AUDIO}, new int[]{-1});
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // A cancelled request (no results) grants nothing; a granted one is not listed as refused.
+        login.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertEquals(inits + 1, ShadowHMJniInterface.initCount());
+        shadowOf(login.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, false);
+        login.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, -1});
+        assertEquals(login.getString(R.string.permission_tip1) + "--" + login.getString(R.string.permission_storage) + "\n"
+                + login.getString(R.string.permission_tip2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -134,6 +134,11 @@ public class BindByNetActivityTest extends OldAppTest {
         assertEquals("当前网络不可用", text(bind, R.id.tv_network_bind_specify_wifi));
         assertEquals("未连接", text(bind, R.id.tv_network_bind_specify_wifi_status));
         assertEquals("当前没有网络，是否设置WiFi？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        // A device without a mobile radio has no mobile network info at all.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, false);
+        assertEquals("当前网络不可用", text(bind, R.id.tv_network_bind_specify_wifi));
     }
 
     @Test

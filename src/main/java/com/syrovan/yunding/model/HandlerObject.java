@@ -90,14 +90,14 @@ public class HandlerObject {
 
         final Object lock = new Object();
         final SyncCallResult mSyncCallResult = new SyncCallResult();
-        // The task is posted with a 10 ms delay before the caller takes the lock, so the caller is
-        // normally already waiting when notifyAll fires; if the task finishes first, the wait
-        // below has no loop or flag to catch it.
+        // The task is posted with a 10 ms delay before the caller takes the lock; the done flag
+        // catches a task that finishes before the caller waits.
         mWorkHandler.postDelayed(new Runnable() {
             public void run() {
                 mSyncCallResult.result = run.run();
 
                 synchronized (lock) {
+                    mSyncCallResult.done = true;
                     lock.notifyAll();
                 }
             }
@@ -105,7 +105,8 @@ public class HandlerObject {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!mSyncCallResult.done)
+                    lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -117,5 +118,6 @@ public class HandlerObject {
 
     public class SyncCallResult {
         Object result;
+        boolean done;
     }
 }

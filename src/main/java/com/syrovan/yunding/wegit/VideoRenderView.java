@@ -91,7 +91,8 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
             resetGLTransformMatrix();
 
             gLResize(width, height);
-            if (mMatrixManager == null && isTransformMode) {
+            // Each surface change gives the matrix the new size.
+            if (isTransformMode) {
                 mMatrixManager = new MatrixManager(width, height);
             }
 

@@ -26,10 +26,10 @@ public class PermissionResultHandler {
      * settings dialog.
      */
     public boolean handleResult(Activity activity, String[] permissions, int[] grantResults) {
-        boolean allPermissionsGranted = true;
+        // An empty grantResults array (a cancelled request) grants nothing.
+        boolean allPermissionsGranted = grantResults.length > 0;
         int length = grantResults.length;
         for (int i = 0; i < length; i++) {
-            // An empty grantResults array counts as all granted.
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 allPermissionsGranted = false;
                 break;
@@ -41,10 +41,9 @@ public class PermissionResultHandler {
         // permissions without a rationale can only be granted from the app settings
         List<String> deniedPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            // Without a rationale to show, the permission was either never asked or denied with
-            // "don't ask again"; granted ones also land here, and buildMessage then labels them
-            // too.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+            // A refused permission without a rationale to show was denied with "don't ask again".
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 deniedPermissions.add(permissions[i]);
             }
         }

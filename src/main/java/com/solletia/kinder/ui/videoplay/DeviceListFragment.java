@@ -31,9 +31,10 @@ public final class DeviceListFragment extends BaseFragment {
   private HashMap viewCache;
 
   private final void loadDevices() {
-    // buildItems adds every online device to the pending set, so the set is cleared first.
-    // Otherwise entries from an earlier load would remain.
+    // buildItems adds every online device to the pending set, so the set and the items are cleared
+    // first. Otherwise entries from an earlier load (a recreated view) would remain.
     DeviceRepository.INSTANCE.clearPending();
+    this.deviceItems.clear();
     if (DeviceRepository.INSTANCE.getGroups().isEmpty()) {
       ArrayList<DeviceInfo> all = DeviceRepository.INSTANCE.getDevices();
       this.deviceItems.addAll(this.buildItems(all));

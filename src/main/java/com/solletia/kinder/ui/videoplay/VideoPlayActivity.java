@@ -56,7 +56,8 @@ public final class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        addVideoFragment();
+        // A recreated screen already holds its restored player.
+        if (getSupportFragmentManager().findFragmentById(R.id.frag_lay) == null) addVideoFragment();
     }
 
     @Override

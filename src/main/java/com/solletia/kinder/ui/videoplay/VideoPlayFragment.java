@@ -406,7 +406,9 @@ public class VideoPlayFragment extends BaseFragment {
                             return Unit.INSTANCE;
                         }
 
-                        playState.setListening(false);
+                        if (ok3) {
+                            playState.setListening(false);
+                        }
 
                         return Unit.INSTANCE;
                     });
@@ -422,12 +424,14 @@ public class VideoPlayFragment extends BaseFragment {
                 // without the one-second pause.
                 if (info9.isListening) {
                     AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
-                        isActive(this);
+                        if (!isActive(this)) {
+                            return Unit.INSTANCE;
+                        }
+
+                        playState.notifyListeners();
 
                         return Unit.INSTANCE;
                     });
-
-                    playState.notifyListeners();
 
                     return Unit.INSTANCE;
                 }

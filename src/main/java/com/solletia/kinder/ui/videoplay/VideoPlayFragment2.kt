@@ -149,7 +149,8 @@ class VideoPlayFragment2 : VideoPlayFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        // A recreated view keeps the registration made for the first one (released in onDestroy).
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // With no device selected there is nothing to play, so the activity closes.
         if (deviceInfo == null) {
             showToast("查询不到该设备！")

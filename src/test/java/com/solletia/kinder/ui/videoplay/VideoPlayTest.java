@@ -169,7 +169,7 @@ public class VideoPlayTest extends TestSupport {
 
     @Test
     public void openingAnOnlineDeviceStartsItsStreamAndEnablesListenAndTalk() throws Exception {
-        play("走廊", open("HM0104 video 0 2"));
+        ActivityController<VideoPlayActivity> c = play("走廊", open("HM0104 video 0 2"));
         assertFalse(shadowOf(loadingTip()).isCancelableOnTouchOutside() || loadingTip().isShowing());
         assertEquals("走廊", text(R.id.device_name));
         assertEquals("流畅", text(R.id.switch_hdsd));
@@ -177,6 +177,11 @@ public class VideoPlayTest extends TestSupport {
         assertTrue(view(R.id.hor_speak).isEnabled());
         assertFalse(shown(R.id.switch_warning_txt) || shown(R.id.anima_listen) || shown(R.id.anima_speak));
         assertFalse(player.isFinishing());
+
+        // Recreated, the screen keeps the one restored player.
+        player = c.recreate().get();
+        assertTrue(await(() -> open("HM0104 video 0 2").equals(sessions())));
+        assertEquals(1, player.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -282,6 +287,12 @@ public class VideoPlayTest extends TestSupport {
 
         pinch(160, 235, 100);
         assertTrue(matrix(0) > 1.5f);
+
+        // A resized surface clears the zoom; a double tap then zooms about the new centre.
+        renderView().layout(0, 0, 640, 470);
+        assertEquals(1f, matrix(0), 0f);
+        taps(2, 320, 235);
+        assertEquals(0f, matrix(12), 1e-4f);
     }
 
     @Test

@@ -79,10 +79,11 @@ public class HMPlayView extends GLSurfaceView implements GestureRecognizer.Liste
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             hmJni.gLResize(width, height);
 
-            // Created once with the first surface size; later resizes keep the original
-            // MatrixManager.
-            if (mMatrixManager == null && isTransformMode) {
+            // Each surface change gives the matrix the new size and clears any zoom.
+            if (isTransformMode) {
                 mMatrixManager = new MatrixManager(width, height);
+                zoomed = false;
+                setGLTransformMatrix();
             }
         }
 

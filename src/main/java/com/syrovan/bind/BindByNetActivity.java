@@ -282,11 +282,11 @@ public class BindByNetActivity extends HMBaseActivity {
         dialogTitleText = (TextView) connectDialogWindow
                 .findViewById(R.id.tv_update_name);
         
-        // This refreshes wifiPassword so the field is prefilled only when wifiSsid matches the
-        // saved SSID; otherwise it is blank.
+        // This refreshes wifiPassword so the field is prefilled only when the dialog's SSID is
+        // wifiSsid and matches the saved SSID; otherwise it is blank.
         loadSavedWifi();
         dialogTitleText.setText(ssid);
-        wifiPwdEdit.setText(wifiPassword);
+        wifiPwdEdit.setText(ssid.equals(wifiSsid) ? wifiPassword : "");
         wifiPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         moveCursorToEnd();
         

@@ -41,7 +41,10 @@ public class MainActivity extends HMBaseActivity implements View.OnTouchListener
     final void goToLogin(){
         // The first-run flag and the current version code are stored before leaving this screen.
         // finish() then removes this screen from the back stack, so Back from login does not
-        // return here.
+        // return here, and a later call while it finishes opens no second login.
+        if (isFinishing()) {
+            return;
+        }
         SharedPreferences user_Share = getSharedPreferences("user_info", MODE_PRIVATE);
         SharedPreferences.Editor editor = user_Share.edit();// 获取编辑器
         editor.putBoolean("isFirstIn", false);

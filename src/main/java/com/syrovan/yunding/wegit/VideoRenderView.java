@@ -63,6 +63,8 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
         // always find it.
         nativeVideoRender = create();
 
+        // Keeps this surface above other media surfaces; it must be set before the window is attached.
+        setZOrderMediaOverlay(true);
         setEGLContextClientVersion(2);
         setRenderer(playRenderer = new PlayRenderer());
         mGestureRecognizer = new GestureRecognizer(getContext(), this);
@@ -95,9 +97,6 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
             if (isTransformMode) {
                 mMatrixManager = new MatrixManager(width, height);
             }
-
-            // Keeps this surface above other media surfaces in the window.
-            setZOrderMediaOverlay(true);
         }
 
         @Override

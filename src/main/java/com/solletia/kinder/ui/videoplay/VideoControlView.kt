@@ -61,17 +61,21 @@ class VideoControlView @JvmOverloads constructor(
                     resources.getString(R.string.switching_fall)
                 (findCachedView(ViewIds.switch_warning_txt) as TextView).postDelayed({
                     // Resets the status to idle once the 1.5 s message is gone, so later state
-                    // changes leave the warning hidden.
-                    vs.playStatus = -1
-                    (findCachedView(ViewIds.switch_warning_txt) as TextView).visibility = GONE
+                    // changes leave the warning hidden; a switch started meanwhile is kept.
+                    if (vs.playStatus == 1) {
+                        vs.playStatus = -1
+                        (findCachedView(ViewIds.switch_warning_txt) as TextView).visibility = GONE
+                    }
                 }, 1_500)
             }
             2 -> {
                 (findCachedView(ViewIds.switch_warning_txt) as TextView).text =
                     resources.getString(R.string.switching_succeed)
                 (findCachedView(ViewIds.switch_warning_txt) as TextView).postDelayed({
-                    vs.playStatus = -1
-                    (findCachedView(ViewIds.switch_warning_txt) as TextView).visibility = GONE
+                    if (vs.playStatus == 2) {
+                        vs.playStatus = -1
+                        (findCachedView(ViewIds.switch_warning_txt) as TextView).visibility = GONE
+                    }
                 }, 1_500)
             }
         }

@@ -115,6 +115,8 @@ public class VideoPlayFragment extends BaseFragment {
         // Listeners are dropped before teardown so callbacks still queued on the worker cannot
         // notify views that are gone.
         this.playState.clearListeners();
+        // Jobs already queued (such as the final stop) still run; then the worker thread ends.
+        this.executor.shutdown();
 
         super.onDestroy();
     }

@@ -20,14 +20,14 @@ public class g {
         boolean onStateChange(int[] state);
     }
 
-    private com.google.android.material.resources.TextAppearance f;
-    private final TextPaint a;
-    private float c;
-    private final com.google.android.material.resources.TextAppearanceFontCallback b = new com.google.android.material.resources.TextAppearanceFontCallback() {
+    private com.google.android.material.resources.TextAppearance textAppearance;
+    private final TextPaint textPaint;
+    private float textWidth;
+    private final com.google.android.material.resources.TextAppearanceFontCallback fontCallback = new com.google.android.material.resources.TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int reason) {
-            g.this.d = true;
-            TextDrawableDelegate callback = g.this.e.get();
+            g.this.textWidthDirty = true;
+            TextDrawableDelegate callback = g.this.delegate.get();
             if (callback != null) {
                 callback.onTextSizeChange();
             }
@@ -39,70 +39,70 @@ public class g {
             if (fontResolvedSynchronously) {
                 return;
             }
-            g.this.d = true;
-            TextDrawableDelegate callback = g.this.e.get();
+            g.this.textWidthDirty = true;
+            TextDrawableDelegate callback = g.this.delegate.get();
             if (callback != null) {
                 callback.onTextSizeChange();
             }
         }
     };
     // Set when the cached text width has to be measured again
-    private boolean d = true;
+    private boolean textWidthDirty = true;
 
     /**
      * Held weakly so the callback is never kept alive here; each use checks for null.
      */
-    private WeakReference<TextDrawableDelegate> e = new WeakReference<>(null);
+    private WeakReference<TextDrawableDelegate> delegate = new WeakReference<>(null);
 
     public g(TextDrawableDelegate callback) {
-        a = new TextPaint(1);
-        g(callback);
+        textPaint = new TextPaint(1);
+        setDelegate(callback);
     }
 
-    public TextPaint e() {
-        return a;
+    public TextPaint getTextPaint() {
+        return textPaint;
     }
 
     /**
-     * While clean, returns the cached width whatever text is passed; call i(true) when the text
+     * While clean, returns the cached width whatever text is passed; call setTextWidthDirty(true) when the text
      * changes.
      */
-    public float f(String text) {
-        if (!d) {
-            return c;
+    public float getTextWidth(String text) {
+        if (!textWidthDirty) {
+            return textWidth;
         }
-        float width = c(text);
-        c = width;
-        d = false;
+        float width = calculateTextWidth(text);
+        textWidth = width;
+        textWidthDirty = false;
         return width;
     }
 
-    private float c(CharSequence text) {
+    private float calculateTextWidth(CharSequence text) {
         if (text == null) {
             return 0.0f;
         }
-        return a.measureText(text, 0, text.length());
+        return textPaint.measureText(text, 0, text.length());
     }
 
-    public void g(TextDrawableDelegate callback) {
-        e = new WeakReference<>(callback);
+    public void setDelegate(TextDrawableDelegate callback) {
+        delegate = new WeakReference<>(callback);
     }
 
-    public void h(com.google.android.material.resources.TextAppearance font, Context context) {
+    public void setTextAppearance(com.google.android.material.resources.TextAppearance font, Context context) {
         // Identity check: passing the same font again does nothing. A null font is stored and
         // still notifies.
-        if (this.f != font) {
-            this.f = font;
+        if (this.textAppearance != font) {
+            this.textAppearance = font;
             if (font != null) {
-                font.updateMeasureState(context, a, b);
-                TextDrawableDelegate callback = e.get();
+                font.updateMeasureState(context, textPaint, fontCallback);
+                TextDrawableDelegate callback = delegate.get();
                 if (callback != null) {
-                    a.drawableState = callback.getState();
+                    textPaint.drawableState = callback.getState();
                 }
-                font.updateDrawState(context, a, b);
-                d = true;
+                font.updateDrawState(context, textPaint, fontCallback);
+                textWidthDirty = true;
             }
-            TextDrawableDelegate callback2 = e.get();
+            TextDrawableDelegate callback2 = delegate.get();
             if (callback2 != null) {
                 callback2.onTextSizeChange();
                 callback2.onStateChange(callback2.getState());
@@ -110,15 +110,15 @@ public class g {
         }
     }
 
-    public com.google.android.material.resources.TextAppearance d() {
-        return f;
+    public com.google.android.material.resources.TextAppearance getTextAppearance() {
+        return textAppearance;
     }
 
-    public void i(boolean dirty) {
-        d = dirty;
+    public void setTextWidthDirty(boolean dirty) {
+        textWidthDirty = dirty;
     }
 
-    public void j(Context context) {
-        f.updateDrawState(context, a, b);
+    public void updateTextPaintDrawState(Context context) {
+        textAppearance.updateDrawState(context, textPaint, fontCallback);
     }
 }

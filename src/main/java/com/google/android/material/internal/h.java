@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class h extends Transition {
 
-    private void c0(TransitionValues transitionValues) {
+    private void captureValues(TransitionValues transitionValues) {
         View view = transitionValues.view;
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
@@ -26,12 +26,12 @@ public class h extends Transition {
 
     @Override
     public void captureEndValues(TransitionValues transitionValues) {
-        c0(transitionValues);
+        captureValues(transitionValues);
     }
 
     @Override
     public void captureStartValues(TransitionValues transitionValues) {
-        c0(transitionValues);
+        captureValues(transitionValues);
     }
 
     @Override

@@ -19,12 +19,12 @@ public class TextHelpersTest {
     @Test
     public void textWidthIsCachedUntilMarkedDirty() {
         g helper = new g(null);
-        helper.e().setTextSize(40);
-        float width = helper.f("abc");
+        helper.getTextPaint().setTextSize(40);
+        float width = helper.getTextWidth("abc");
         assertTrue(width > 0);
-        assertEquals(width, helper.f("a much longer text"), 0f);
-        helper.i(true);
-        assertTrue(helper.f("a much longer text") > width);
+        assertEquals(width, helper.getTextWidth("a much longer text"), 0f);
+        helper.setTextWidthDirty(true);
+        assertTrue(helper.getTextWidth("a much longer text") > width);
     }
 
     @Test

@@ -89,9 +89,9 @@ public final class DeviceRepository {
             }
             i++;
         }
-        int size2 = devTransferConfigs.size();
+        int configCount = devTransferConfigs.size();
         i = 0;
-        while (i < size2) {
+        while (i < configCount) {
             DevTransferConfig devTransferConfig = devTransferConfigs.get(i);
             if (devTransferConfig != null) {
                 configByDeviceId.put(Integer.valueOf(devTransferConfig.deviceId), devTransferConfig);
@@ -111,21 +111,21 @@ public final class DeviceRepository {
         }
         for (DeviceInfo deviceInfo : devices) {
             if (configByDeviceId.containsKey(Integer.valueOf(deviceInfo.ID))) {
-                DevTransferConfig devTransferConfig2 = (DevTransferConfig) configByDeviceId.get(Integer.valueOf(deviceInfo.ID));
+                DevTransferConfig config = (DevTransferConfig) configByDeviceId.get(Integer.valueOf(deviceInfo.ID));
                 // A service is attached only when the device has a config and its service id is
                 // known.
-                if (transferById.containsKey(devTransferConfig2 != null ? devTransferConfig2.transferServiceId : null)) {
-                    String str;
-                    if (devTransferConfig2 == null || (str = devTransferConfig2.transferServiceId) == null) {
-                        str = "";
+                if (transferById.containsKey(config != null ? config.transferServiceId : null)) {
+                    String serviceId;
+                    if (config == null || (serviceId = config.transferServiceId) == null) {
+                        serviceId = "";
                     }
-                    deviceInfo.mTransferServiceInfo = (TransferServiceInfo) transferById.get(str);
+                    deviceInfo.mTransferServiceInfo = (TransferServiceInfo) transferById.get(serviceId);
                 }
             }
         }
         Log.e("FindCost", "---------middle");
         i = 0;
-        for (int size3 = groups.size(); i < size3; i++) {
+        for (int groupCount = groups.size(); i < groupCount; i++) {
             fillGroupDevices(groups.get(i), devicesById);
         }
     }
@@ -157,28 +157,27 @@ public final class DeviceRepository {
      * devices are updated.
      */
     private final void syncOnlineStatus() {
-        HashMap hashMap = new HashMap();
+        HashMap cloudDeviceByKey = new HashMap();
         for (DeviceInfo deviceInfo : cloudDevices) {
             StringBuilder sb = new StringBuilder();
             sb.append(deviceInfo.SN);
             sb.append(":");
             sb.append(deviceInfo.channelid);
             String key = sb.toString();
-            hashMap.put(key, deviceInfo);
+            cloudDeviceByKey.put(key, deviceInfo);
         }
         for (DeviceInfo deviceInfo : devices) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(deviceInfo.SN);
-            sb3.append(":");
-            sb3.append(deviceInfo.channelid);
-            if (hashMap.containsKey(sb3.toString())) {
-                Map map = hashMap;
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append(deviceInfo.SN);
-                sb4.append(":");
-                sb4.append(deviceInfo.channelid);
-                DeviceInfo deviceInfo2 = (DeviceInfo) map.get(sb4.toString());
-                deviceInfo.is_Online = deviceInfo2 != null ? deviceInfo2.is_Online : false;
+            StringBuilder sb = new StringBuilder();
+            sb.append(deviceInfo.SN);
+            sb.append(":");
+            sb.append(deviceInfo.channelid);
+            if (cloudDeviceByKey.containsKey(sb.toString())) {
+                StringBuilder lookupSb = new StringBuilder();
+                lookupSb.append(deviceInfo.SN);
+                lookupSb.append(":");
+                lookupSb.append(deviceInfo.channelid);
+                DeviceInfo cloudDevice = (DeviceInfo) cloudDeviceByKey.get(lookupSb.toString());
+                deviceInfo.is_Online = cloudDevice != null ? cloudDevice.is_Online : false;
             }
         }
     }
@@ -241,16 +240,16 @@ public final class DeviceRepository {
      */
     public final void loadAll() {
         try {
-            ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(5);
-            newFixedThreadPool.execute(RefreshConfigTask.INSTANCE);
-            newFixedThreadPool.execute(LoadTransferServicesTask.INSTANCE);
-            newFixedThreadPool.execute(LoadTransferConfigsTask.INSTANCE);
-            newFixedThreadPool.execute(LoadCloudDevicesTask.INSTANCE);
-            newFixedThreadPool.execute(LoadDevicesTask.INSTANCE);
-            newFixedThreadPool.execute(LoadGroupsTask.INSTANCE);
-            newFixedThreadPool.shutdown();
+            ExecutorService executor = Executors.newFixedThreadPool(5);
+            executor.execute(RefreshConfigTask.INSTANCE);
+            executor.execute(LoadTransferServicesTask.INSTANCE);
+            executor.execute(LoadTransferConfigsTask.INSTANCE);
+            executor.execute(LoadCloudDevicesTask.INSTANCE);
+            executor.execute(LoadDevicesTask.INSTANCE);
+            executor.execute(LoadGroupsTask.INSTANCE);
+            executor.shutdown();
             while (true) {
-                if (!newFixedThreadPool.isTerminated()) {
+                if (!executor.isTerminated()) {
                     Thread.sleep(200);
                 } else {
                     collectGroupDeviceIds();

@@ -5,6 +5,6 @@ package com.solletia.kinder.model;
  */
 public class DevTransferConfig {
     public int deviceId;
-    public String label;
+    public String deviceSn;
     public String transferServiceId;
 }

@@ -15,29 +15,29 @@ public class DeviceGroup implements Serializable {
 
     public String name;
 
-    public String alias;
+    public String guid;
 
     public String remark;
 
-    public boolean enabled;
+    public boolean faceReco;
 
-    public String host;
+    public String shopIcon;
 
-    public String username;
+    public String indexLetter;
 
-    public String password;
+    public String shopStatus;
 
     public String[] tags;
 
-    public String address;
+    public String powerValue;
 
     public int[] deviceIds;
 
-    public HashSet<String> serialNumbers;
+    public HashSet<String> specFeatures;
 
-    public boolean select;
+    public boolean peopleFlow;
 
-    public boolean expanded;
+    public boolean hotspot;
 
     public ArrayList<DeviceInfo> devices = new ArrayList();
 
@@ -46,5 +46,5 @@ public class DeviceGroup implements Serializable {
      */
     public HashSet<Integer> deviceIdSet = new HashSet();
 
-    public HashSet<String> channelKeys = new HashSet<>();
+    public HashSet<String> tagSet = new HashSet<>();
 }

@@ -22,7 +22,7 @@ public final class SessionManager {
     }
 
     public String getUserIdentity() {
-        String identity = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_USER_IDENTITY.name(), "");
+        String identity = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_USER_IDENTITY.name(), "");
         return identity == null ? "" : identity;
     }
 

@@ -132,8 +132,8 @@ public class WebServiceClient {
                 // Set-Cookie values from the reply are passed to SessionManager, and the resulting
                 // auth cookie is cached for later calls.
                 headerList.add(new HeaderProperty("Cookie", SessionManager.instance.getUserIdentity()));
-                List headerList2 = androidHttpTransport.call(namespace + "/" + methodName, envelope, headerList);
-                for (Object header:headerList2){
+                List responseHeaders = androidHttpTransport.call(namespace + "/" + methodName, envelope, headerList);
+                for (Object header:responseHeaders){
                     HeaderProperty prop = (HeaderProperty) header;
                     String key = prop.getKey();
                     String value = prop.getValue();
@@ -387,16 +387,16 @@ public class WebServiceClient {
             for (int i = 0; i < response.getPropertyCount(); i++) {
                 SoapObject prop = (SoapObject) response.getProperty(i);
 
-                DevTransferConfig devInfo = new DevTransferConfig();
+                DevTransferConfig config = new DevTransferConfig();
 
-                devInfo.deviceId = Integer.valueOf(prop.getProperty("DeviceID").toString().trim());
-                devInfo.label = prop.getProperty("DeviceSN").toString().trim();
+                config.deviceId = Integer.valueOf(prop.getProperty("DeviceID").toString().trim());
+                config.deviceSn = prop.getProperty("DeviceSN").toString().trim();
                 // The value is parsed and then thrown away. This still makes a non-numeric
                 // UseTransferService throw.
                 Integer.valueOf(prop.getProperty("UseTransferService").toString().trim());
-                devInfo.transferServiceId = prop.getProperty("ServiceID").toString().trim();
+                config.transferServiceId = prop.getProperty("ServiceID").toString().trim();
 
-                devs.add(devInfo);
+                devs.add(config);
             }
         }
         return devs;
@@ -420,7 +420,7 @@ public class WebServiceClient {
                 // The index letter is the upper-cased first pinyin character when it is A-Z or
                 // 0-9, and "#" otherwise. For example, a name whose pinyin starts with "z" gets
                 // "Z".
-                group.username = pinyin.length()>0 &&
+                group.indexLetter = pinyin.length()>0 &&
 						(pinyin.substring(0, 1).toUpperCase().matches("[A-Z]") ||
 								pinyin.substring(0, 1).matches("[0-9]")) ?
                         pinyin.substring(0, 1).toUpperCase() :  "#";
@@ -428,12 +428,12 @@ public class WebServiceClient {
                 // ParentID is parsed only for validation, so a missing or non-numeric value throws
                 // and aborts the whole list.
                 Integer.valueOf(prop.getProperty("ParentID").toString().trim());
-                group.alias = getString(prop, "Guid");
-                group.address = getString(prop, "PowerValue");
-                group.host = getString(prop, "ShopIcon");
+                group.guid = getString(prop, "Guid");
+                group.powerValue = getString(prop, "PowerValue");
+                group.shopIcon = getString(prop, "ShopIcon");
                 getInt(prop,"GroupType");
                 try{
-                    group.password = getString(prop, "ShopStatus");
+                    group.shopStatus = getString(prop, "ShopStatus");
                 }catch (Exception e){
                     Log.e("YunDing", "GetGroupList soap error");
                 }
@@ -448,16 +448,16 @@ public class WebServiceClient {
                     Log.e("YunDing", "group Location soap error");
                 }
                 try{
-                    // serialNumbers is set before Spec is read, so it exists, possibly empty, even
+                    // specFeatures is set before Spec is read, so it exists, possibly empty, even
                     // when Spec is missing.
-                    group.serialNumbers = new HashSet<String>();
+                    group.specFeatures = new HashSet<String>();
                     SoapObject oSpec = (SoapObject) prop.getProperty("Spec");
-                    group.enabled = getBoolean(oSpec,"FaceReco");
-                    if(group.enabled)   group.serialNumbers.add("FaceReco");
-                    group.select = getBoolean(oSpec,"PeopleFlow");
-                    if(group.select) group.serialNumbers.add("PeopleFlow");
-                    group.expanded = getBoolean(oSpec,"Hotspot");
-                    if(group.expanded) group.serialNumbers.add("Hotspot");
+                    group.faceReco = getBoolean(oSpec,"FaceReco");
+                    if(group.faceReco)   group.specFeatures.add("FaceReco");
+                    group.peopleFlow = getBoolean(oSpec,"PeopleFlow");
+                    if(group.peopleFlow) group.specFeatures.add("PeopleFlow");
+                    group.hotspot = getBoolean(oSpec,"Hotspot");
+                    if(group.hotspot) group.specFeatures.add("Hotspot");
                 }catch (Exception e){
                     Log.e("YunDing", "group Spec soap error");
                 }
@@ -466,7 +466,7 @@ public class WebServiceClient {
                     group.tags = new String[Tags.getPropertyCount()];
                     for (int j = 0; j < Tags.getPropertyCount(); j++) {
                         group.tags[j] = (String) ((SoapPrimitive) Tags.getProperty(j)).getValue();
-                        group.channelKeys.add(group.tags[j]);
+                        group.tagSet.add(group.tags[j]);
                     }
                 }catch (Exception e){
                     Log.e("YunDing", "group get Tags soap error");
@@ -574,7 +574,7 @@ public class WebServiceClient {
      */
     public void logout(String userName, String key) {
 
-        String storedCookie = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_INFO_COOKIE.name(), "");
+        String storedCookie = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_INFO_COOKIE.name(), "");
         if (TextUtils.isEmpty(storedCookie)) {
             return;
         }

@@ -32,8 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * request code.
      */
     protected final boolean requestPermissions() {
-        String[] str = new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        return this.permissionRequester.requestIfNeeded(this, str, PermissionMessages.requestCode);
+        String[] permissions = new String[]{"android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        return this.permissionRequester.requestIfNeeded(this, permissions, PermissionMessages.requestCode);
     }
 
     public void setPortrait() {
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // cancelability.
         if (this.dialog == null) {
             QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-            builder.setIconType(1);
+            builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
             // An empty or null message leaves the tip dialog with no text.
             if (!TextUtils.isEmpty(message)) {
                 builder.setTipWord(message);

@@ -16,11 +16,11 @@ object PreferenceHelper {
         return MyApp.getContext()?.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)!!
     }
 
-    fun getBoolean2(key: String, defValue: Boolean): Boolean {
+    fun getBoolean(key: String, defValue: Boolean): Boolean {
         return getPreferences().getBoolean(key, defValue)
     }
 
-    fun getString2(key: String, defValue: String? = null): String? {
+    fun getString(key: String, defValue: String? = null): String? {
         return getPreferences().getString(key, defValue)
     }
 
@@ -30,15 +30,15 @@ object PreferenceHelper {
      */
     fun putBoolean(key: String, value: Boolean): Boolean {
         val prefs = getPreferences()
-        val edit = prefs!!.edit()
-        edit!!.putBoolean(key, value)
+        val edit = prefs.edit()
+        edit.putBoolean(key, value)
         return edit.commit()
     }
 
     fun putString(key: String, value: String): Boolean {
         val prefs = getPreferences()
-        val edit = prefs!!.edit()
-        edit!!.putString(key, value)
+        val edit = prefs.edit()
+        edit.putString(key, value)
         return edit.commit()
     }
 }

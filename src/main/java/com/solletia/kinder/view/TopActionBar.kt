@@ -106,7 +106,7 @@ class TopActionBar(context: Context?,attributeSet: AttributeSet?) : LinearLayout
         (findCachedView(ViewIds.bg_lay) as RelativeLayout).setBackgroundColor(color)
     }
 
-    fun setRirhtVisib(isVisible: Boolean) {
+    fun setRightVisible(isVisible: Boolean) {
         if (isVisible) {
             (findCachedView(ViewIds.action_right) as ImageView).visibility = View.VISIBLE
         } else {

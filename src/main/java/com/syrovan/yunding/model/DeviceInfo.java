@@ -46,7 +46,7 @@ public class DeviceInfo {
 
     public boolean isListening;
     // Talk handle; -1 while no talk session is open.
-    public int isTalking = -1;
+    public int talkHandle = -1;
 
     private volatile int userId;
     private volatile int videoHandle = -1;

@@ -1,6 +1,7 @@
 package com.solletia.kinder.permission.request;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +21,7 @@ public class PermissionChecker {
         for(int i = 0; i < permissions.length; ++i) {
             String permission = permissions[i];
             // Zero is PERMISSION_GRANTED, so any other result counts as denied.
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

@@ -116,10 +116,10 @@ public final class LoginActivity extends BaseActivity {
     public void initView() {
         requestPermissions();//申请权限
         ((QMUIRoundButton) findCachedView(ViewIds.login_btn)).setChangeAlphaWhenPress(true);
-        rememberPwd = PreferenceHelper.INSTANCE.getBoolean2(LoginKey.LOGIN_INFO_REMEMBER_PWD.name(), false);
+        rememberPwd = PreferenceHelper.INSTANCE.getBoolean(LoginKey.LOGIN_INFO_REMEMBER_PWD.name(), false);
         if (rememberPwd) {
-            String userName = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_INFO_USER_NAME.name(), "");
-            String password = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_INFO_USER_PWD.name(), "");
+            String userName = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_INFO_USER_NAME.name(), "");
+            String password = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_INFO_USER_PWD.name(), "");
             ((EditText) findCachedView(ViewIds.user_name_et)).setText(userName);
             ((EditText) findCachedView(ViewIds.psswd_et)).setText(password);
         }

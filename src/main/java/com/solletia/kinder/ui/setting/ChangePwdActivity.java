@@ -51,15 +51,15 @@ public final class ChangePwdActivity extends BaseActivity {
         showWaitDialog(true, null);
         AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<ChangePwdActivity>, Unit>() {
             @Override
-            public Unit invoke(AnkoAsyncContext<ChangePwdActivity> $this$doAsync) {
-                runInBackground($this$doAsync);
+            public Unit invoke(AnkoAsyncContext<ChangePwdActivity> receiver) {
+                runInBackground(receiver);
                 return Unit.INSTANCE;
             }
 
-            public final void runInBackground(AnkoAsyncContext<ChangePwdActivity> $this$doAsync) {
-                Intrinsics.checkParameterIsNotNull($this$doAsync, "$receiver");
+            public final void runInBackground(AnkoAsyncContext<ChangePwdActivity> receiver) {
+                Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
                 boolean ok = WebServiceClient.getInstance().modifyPassword(oldPwd, newPwd);
-                AsyncKt.uiThread($this$doAsync, new Function1<ChangePwdActivity, Unit>() {
+                AsyncKt.uiThread(receiver, new Function1<ChangePwdActivity, Unit>() {
                     @Override
                     public Unit invoke(ChangePwdActivity changePwdActivity) {
                         runOnUi(changePwdActivity);

@@ -52,21 +52,21 @@ public final class SettingFragment extends BaseFragment {
 
         ((QMUIRoundButton) findCachedView(ViewIds.logout_btn)).setOnClickListener((v) -> AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<SettingFragment>, Unit>() {
             @Override
-            public Unit invoke(AnkoAsyncContext<SettingFragment> $this$doAsync) {
-                runInBackground($this$doAsync);
+            public Unit invoke(AnkoAsyncContext<SettingFragment> receiver) {
+                runInBackground(receiver);
                 return Unit.INSTANCE;
             }
 
-            public final void runInBackground(AnkoAsyncContext<SettingFragment> $this$doAsync) {
-                Intrinsics.checkParameterIsNotNull($this$doAsync, "$receiver");
-                String userName = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_INFO_USER_NAME.name(), "");
-                String password = PreferenceHelper.INSTANCE.getString2(LoginKey.LOGIN_INFO_USER_PWD.name(), "");
+            public final void runInBackground(AnkoAsyncContext<SettingFragment> receiver) {
+                Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+                String userName = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_INFO_USER_NAME.name(), "");
+                String password = PreferenceHelper.INSTANCE.getString(LoginKey.LOGIN_INFO_USER_PWD.name(), "");
                 try {
                     WebServiceClient.getInstance().logout(userName, password);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AsyncKt.uiThread($this$doAsync, new Function1<SettingFragment, Unit>() {
+                AsyncKt.uiThread(receiver, new Function1<SettingFragment, Unit>() {
                     @Override
                     public Unit invoke(SettingFragment settingFragment) {
                         runOnUi(settingFragment);
@@ -80,9 +80,9 @@ public final class SettingFragment extends BaseFragment {
                             activity.finish();
                         }
 
-                        FragmentActivity activity1 = getActivity();
-                        if (activity1 != null) {
-                            AnkoInternals.internalStartActivity(activity1, LoginActivity.class, new Pair[0]);
+                        FragmentActivity hostActivity = getActivity();
+                        if (hostActivity != null) {
+                            AnkoInternals.internalStartActivity(hostActivity, LoginActivity.class, new Pair[0]);
                         }
                     }
                 });
@@ -119,12 +119,12 @@ public final class SettingFragment extends BaseFragment {
 
         View view = (View) viewCache.get(id);
         if (view == null){
-            View view1 = this.getView();
-            if (view1 == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
 
-            view = view1.findViewById(id);
+            view = rootView.findViewById(id);
             viewCache.put(id,view);
         }
         return view;

@@ -13,9 +13,9 @@ public final class DeviceListAdapter extends com.chad.library.adapter.base.BaseP
     }
 
     @Override
-    protected int getItemType(List list, int i) {
+    protected int getItemType(List list, int position) {
         // The view type is the enum ordinal, so reordering DeviceListType constants changes the
         // values returned here. The providers must match those types.
-        return ((DeviceListItem) list.get(i)).getType().ordinal();
+        return ((DeviceListItem) list.get(position)).getType().ordinal();
     }
 }

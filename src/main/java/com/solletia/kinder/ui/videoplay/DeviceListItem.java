@@ -30,8 +30,8 @@ public final class DeviceListItem {
      * Bit 1 defaults the type to TYPE_GROUP, bit 2 defaults the group to null, and bit 4 defaults
      * the list to a new empty one. A set bit ignores the matching argument.
      */
-    public DeviceListItem(DeviceListType deviceListType, DeviceGroup deviceGroup, ArrayList<DeviceInfo> list, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? DeviceListType.TYPE_GROUP : deviceListType, (i & 2) != 0 ? null : deviceGroup, (i & 4) != 0 ? new ArrayList<>() : list);
+    public DeviceListItem(DeviceListType deviceListType, DeviceGroup deviceGroup, ArrayList<DeviceInfo> list, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? DeviceListType.TYPE_GROUP : deviceListType, (mask & 2) != 0 ? null : deviceGroup, (mask & 4) != 0 ? new ArrayList<>() : list);
     }
 
     public final ArrayList<DeviceInfo> getDevList() {

@@ -19,16 +19,16 @@ public final class PlayEvent {
         this((DeviceGroup) null, 0, 0, 7, (DefaultConstructorMarker) null);
     }
 
-    public PlayEvent(DeviceGroup deviceGroup, int i, int i2) {
+    public PlayEvent(DeviceGroup deviceGroup, int deviceId, int channelId) {
         this.currentGroup = deviceGroup;
-        this.currentDeviceId = i;
-        this.channelId = i2;
+        this.currentDeviceId = deviceId;
+        this.channelId = channelId;
     }
 
-    public PlayEvent(DeviceGroup deviceGroup, int i, int i2, int i3, DefaultConstructorMarker marker) {
+    public PlayEvent(DeviceGroup deviceGroup, int deviceId, int channelId, int mask, DefaultConstructorMarker marker) {
         // Bit 1 defaults the group to null, bit 2 defaults the device id to 0, and bit 4 defaults
         // the channel id to 0.
-        this((i3 & 1) != 0 ? null : deviceGroup, (i3 & 2) != 0 ? 0 : i, (i3 & 4) != 0 ? 0 : i2);
+        this((mask & 1) != 0 ? null : deviceGroup, (mask & 2) != 0 ? 0 : deviceId, (mask & 4) != 0 ? 0 : channelId);
     }
 
     public final int getChannelId() {

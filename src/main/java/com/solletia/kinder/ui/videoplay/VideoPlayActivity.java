@@ -90,8 +90,8 @@ public final class VideoPlayActivity extends BaseActivity {
             decorView = window.getDecorView();
             systemUiVisibility = 5380;
         } else {
-            Window window2 = getWindow();
-            decorView = window2.getDecorView();
+            Window window = getWindow();
+            decorView = window.getDecorView();
             systemUiVisibility = 4;
         }
         decorView.setSystemUiVisibility(systemUiVisibility);

@@ -57,8 +57,8 @@ public class VideoPlayFragment extends BaseFragment {
      * True only while the fragment is still attached; UI-thread callbacks check it so results
      * arriving after detach do not touch state.
      */
-    public static final boolean isActive(VideoPlayFragment activity) {
-        return activity.isAttached();
+    public static final boolean isActive(VideoPlayFragment fragment) {
+        return fragment.isAttached();
     }
 
 
@@ -148,23 +148,23 @@ public class VideoPlayFragment extends BaseFragment {
             // Logs in only if not already logged in; the second isLogin check below skips the
             // start when login did not succeed.
             if (info == null || !info.isLogin()) {
-                DeviceInfo info2 = getDeviceInfo();
-                if (info2 != null) {
-                    info2.myLogin();
+                DeviceInfo loginDevice = getDeviceInfo();
+                if (loginDevice != null) {
+                    loginDevice.myLogin();
                 }
             }
 
-            DeviceInfo info3 = getDeviceInfo();
-            if (info3 != null && info3.isLogin()) {
-                DeviceInfo info4 = getDeviceInfo();
-                if (info4 != null) {
+            DeviceInfo afterLogin = getDeviceInfo();
+            if (afterLogin != null && afterLogin.isLogin()) {
+                DeviceInfo startDevice = getDeviceInfo();
+                if (startDevice != null) {
                     FragmentActivity tmpActivity = getActivity();
                     int streamType = getPlayState().getStreamType();
                     VideoRenderView renderView = getRenderView();
                     if (renderView != null) {
                         // myStart runs on the worker thread with the renderer's native handle, so
                         // the render view must be set before startVideo is called.
-                        info4.myStart(tmpActivity, streamType, renderView.getNativeVideoRender());
+                        startDevice.myStart(tmpActivity, streamType, renderView.getNativeVideoRender());
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
@@ -172,7 +172,7 @@ public class VideoPlayFragment extends BaseFragment {
                 }
             }
 
-            AsyncKt.uiThread(it, (VideoPlayFragment mainActivity) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 // Capacity is loaded after the start attempt, whether or not it succeeded.
                 loadChannelCapacity();
 
@@ -202,9 +202,9 @@ public class VideoPlayFragment extends BaseFragment {
             capacityRef.element = jni.getChannelCapacity(userId);
             AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 int channel = 0;
-                DeviceInfo info2 = getDeviceInfo();
-                if (info2 != null) {
-                    channel = info2.channelid;
+                DeviceInfo channelDevice = getDeviceInfo();
+                if (channelDevice != null) {
+                    channel = channelDevice.channelid;
                 }
 
                 Object arr = capacityRef.element;
@@ -242,32 +242,32 @@ public class VideoPlayFragment extends BaseFragment {
                         jniRef.stopAudio(getAudioSession());
                     }
 
-                    DeviceInfo info2 = getDeviceInfo();
-                    if (info2 != null) {
-                        info2.isListening = false;
+                    DeviceInfo stoppedListenDevice = getDeviceInfo();
+                    if (stoppedListenDevice != null) {
+                        stoppedListenDevice.isListening = false;
                     }
 
                     playState.setListening(false);
                 }
 
-                DeviceInfo info3 = getDeviceInfo();
+                DeviceInfo talkDevice = getDeviceInfo();
                 // The device's talk handle is -1 when no talk session is open; any other value is
                 // passed to stopTalk.
-                if (info3 == null || info3.isTalking != -1) {
-                    HMJniInterface jniRef2 = getJni();
-                    if (jniRef2 != null) {
-                        DeviceInfo info4 = getDeviceInfo();
-                        if (info4 == null) {
+                if (talkDevice == null || talkDevice.talkHandle != -1) {
+                    HMJniInterface jniRef = getJni();
+                    if (jniRef != null) {
+                        DeviceInfo stopTalkDevice = getDeviceInfo();
+                        if (stopTalkDevice == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
 
-                        jniRef2.stopTalk(info4.isTalking);
+                        jniRef.stopTalk(stopTalkDevice.talkHandle);
                     }
 
-                    DeviceInfo info5 = getDeviceInfo();
-                    if (info5 != null) {
-                        info5.isTalking = -1;
+                    DeviceInfo stoppedTalkDevice = getDeviceInfo();
+                    if (stoppedTalkDevice != null) {
+                        stoppedTalkDevice.talkHandle = -1;
                     }
 
                     playState.setTalkEnabled(false);
@@ -277,9 +277,9 @@ public class VideoPlayFragment extends BaseFragment {
             }
 
             Log.e("KotVideoPlayFrag", "********** before stop");
-            DeviceInfo info6 = getDeviceInfo();
-            if (info6 != null) {
-                info6.myStopVideo();
+            DeviceInfo stopDevice = getDeviceInfo();
+            if (stopDevice != null) {
+                stopDevice.myStopVideo();
             }
             Log.e("KotVideoPlayFrag", "********** after stop");
 
@@ -321,10 +321,10 @@ public class VideoPlayFragment extends BaseFragment {
                     playState.setListening(false);
                 }
 
-                if (old == null || old.isTalking != -1) {
-                    getJni().stopTalk(old.isTalking);
+                if (old == null || old.talkHandle != -1) {
+                    getJni().stopTalk(old.talkHandle);
                     if (old != null) {
-                        old.isTalking = -1;
+                        old.talkHandle = -1;
                     }
 
                     playState.setTalkEnabled(false);
@@ -382,25 +382,25 @@ public class VideoPlayFragment extends BaseFragment {
             }
 
             // Talk and listening are handled as exclusive: opening talk first closes listening.
-            if ((info.isTalking) == -1) {
-                DeviceInfo info7 = playState.getDeviceInfo();
-                if (info7 == null) {
+            if ((info.talkHandle) == -1) {
+                DeviceInfo listenDevice = playState.getDeviceInfo();
+                if (listenDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
-                if (info7.isListening) {
+                if (listenDevice.isListening) {
                     // The flag is cleared only when stopAudio returns 0; otherwise the device
                     // still counts as listening.
-                    boolean ok3 = getJni().stopAudio(getAudioSession()) == 0;
-                    if (ok3) {
-                        DeviceInfo info8 = playState.getDeviceInfo();
-                        if (info8 == null) {
+                    boolean listenStopped = getJni().stopAudio(getAudioSession()) == 0;
+                    if (listenStopped) {
+                        DeviceInfo stoppedListenDevice = playState.getDeviceInfo();
+                        if (stoppedListenDevice == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
 
-                        info8.isListening = false;
+                        stoppedListenDevice.isListening = false;
                     }
 
                     AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
@@ -408,7 +408,7 @@ public class VideoPlayFragment extends BaseFragment {
                             return Unit.INSTANCE;
                         }
 
-                        if (ok3) {
+                        if (listenStopped) {
                             playState.setListening(false);
                         }
 
@@ -416,15 +416,15 @@ public class VideoPlayFragment extends BaseFragment {
                     });
                 }
 
-                DeviceInfo info9 = playState.getDeviceInfo();
-                if (info9 == null) {
+                DeviceInfo recheckDevice = playState.getDeviceInfo();
+                if (recheckDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
                 // If listening could not be closed, talk is not opened and the job ends here
                 // without the one-second pause.
-                if (info9.isListening) {
+                if (recheckDevice.isListening) {
                     AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                         if (!isActive(this)) {
                             return Unit.INSTANCE;
@@ -439,68 +439,68 @@ public class VideoPlayFragment extends BaseFragment {
                 }
 
                 HMDefines.OpenTalkParam openTalkParam = new HMDefines.OpenTalkParam();
-                DeviceInfo info10 = playState.getDeviceInfo();
-                if (info10 == null) {
+                DeviceInfo channelDevice = playState.getDeviceInfo();
+                if (channelDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
-                openTalkParam.channel = info10.channelid;
+                openTalkParam.channel = channelDevice.channelid;
                 // Talk opens as mono at 8000 Hz with encoder code 2 on the device's channel.
                 openTalkParam.audioEncode = 2;
                 openTalkParam.sample = 8000;
                 openTalkParam.audioChannel = 1;
-                DeviceInfo info11 = playState.getDeviceInfo();
-                if (info11 == null) {
+                DeviceInfo talkDevice = playState.getDeviceInfo();
+                if (talkDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
-                DeviceInfo info12 = playState.getDeviceInfo();
-                if (info12 == null) {
+                DeviceInfo userDevice = playState.getDeviceInfo();
+                if (userDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
                 // startTalk's return is kept as the talk handle; -1 means talk did not open, and
                 // the UI flag stays off.
-                info11.isTalking = getJni().startTalk((int) info12.getUserID(), openTalkParam);
+                talkDevice.talkHandle = getJni().startTalk((int) userDevice.getUserID(), openTalkParam);
 
                 AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
                     if (!isActive(this)) {
                         return Unit.INSTANCE;
                     }
 
-                    DeviceInfo info13 = playState.getDeviceInfo();
-                    if (info13 == null) {
+                    DeviceInfo openedDevice = playState.getDeviceInfo();
+                    if (openedDevice == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    if ((info13.isTalking) != -1) {
+                    if ((openedDevice.talkHandle) != -1) {
                         playState.setTalkEnabled(true);
                     }
 
                     return Unit.INSTANCE;
                 });
             } else {
-                HMJniInterface jniRef2 = getJni();
-                DeviceInfo info14 = playState.getDeviceInfo();
-                if (info14 == null) {
+                HMJniInterface jniRef = getJni();
+                DeviceInfo stopTalkDevice = playState.getDeviceInfo();
+                if (stopTalkDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
                 // Talk is marked closed only when stopTalk returns 0.
-                boolean ok3 = jniRef2.stopTalk(info14.isTalking) == 0;
-                if (ok3) {
-                    DeviceInfo info15 = playState.getDeviceInfo();
-                    if (info15 == null) {
+                boolean talkStopped = jniRef.stopTalk(stopTalkDevice.talkHandle) == 0;
+                if (talkStopped) {
+                    DeviceInfo stoppedTalkDevice = playState.getDeviceInfo();
+                    if (stoppedTalkDevice == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    info15.isTalking = -1;
+                    stoppedTalkDevice.talkHandle = -1;
                 }
 
                 AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
@@ -508,7 +508,7 @@ public class VideoPlayFragment extends BaseFragment {
                         return Unit.INSTANCE;
                     }
 
-                    if (ok3) {
+                    if (talkStopped) {
                         playState.setTalkEnabled(false);
                     }
 
@@ -547,30 +547,30 @@ public class VideoPlayFragment extends BaseFragment {
             }
 
             if ((info.isListening) == false) {
-                DeviceInfo info7 = playState.getDeviceInfo();
-                if (info7 == null) {
+                DeviceInfo talkDevice = playState.getDeviceInfo();
+                if (talkDevice == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
                 // Opening listening first closes any open talk session.
-                if (info7.isTalking != -1) {
+                if (talkDevice.talkHandle != -1) {
                     HMJniInterface jniRef = getJni();
-                    DeviceInfo info8 = playState.getDeviceInfo();
-                    if (info8 == null) {
+                    DeviceInfo stopTalkDevice = playState.getDeviceInfo();
+                    if (stopTalkDevice == null) {
                         Intrinsics.throwNpe();
                         throw null;
                     }
 
-                    boolean ok = jniRef.stopTalk(info8.isTalking) == 0;
+                    boolean ok = jniRef.stopTalk(stopTalkDevice.talkHandle) == 0;
                     if (ok) {
-                        DeviceInfo info9 = playState.getDeviceInfo();
-                        if (info9 == null) {
+                        DeviceInfo stoppedTalkDevice = playState.getDeviceInfo();
+                        if (stoppedTalkDevice == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
 
-                        info9.isTalking = -1;
+                        stoppedTalkDevice.talkHandle = -1;
                     }
 
 
@@ -587,18 +587,18 @@ public class VideoPlayFragment extends BaseFragment {
 
 
                 HMDefines.OpenAudioParam openAudio = new HMDefines.OpenAudioParam();
-                DeviceInfo info10 = playState.getDeviceInfo();
-                openAudio.channel = info10 != null ? info10.channelid : 0;
+                DeviceInfo channelDevice = playState.getDeviceInfo();
+                openAudio.channel = channelDevice != null ? channelDevice.channelid : 0;
                 HMDefines.OpenAudioRes openAudioRes = new HMDefines.OpenAudioRes();
 
-                DeviceInfo info13 = playState.getDeviceInfo();
-                int audioSession = jni.startAudio(info13 != null ? (int) info13.getUserID() : 0, openAudio, openAudioRes);
+                DeviceInfo userDevice = playState.getDeviceInfo();
+                int audioSession = jni.startAudio(userDevice != null ? (int) userDevice.getUserID() : 0, openAudio, openAudioRes);
                 setAudioSession(audioSession);
 
-                DeviceInfo info11 = playState.getDeviceInfo();
-                if (info11 != null) {
+                DeviceInfo listenDevice = playState.getDeviceInfo();
+                if (listenDevice != null) {
                     // Listening counts as on only if startAudio returned a session other than -1.
-                    info11.isListening = getAudioSession() != -1;
+                    listenDevice.isListening = getAudioSession() != -1;
                 }
 
                 AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
@@ -606,8 +606,8 @@ public class VideoPlayFragment extends BaseFragment {
                         return Unit.INSTANCE;
                     }
 
-                    DeviceInfo info12 = playState.getDeviceInfo();
-                    if (null != info12 ? info12.isListening : false) {
+                    DeviceInfo openedDevice = playState.getDeviceInfo();
+                    if (null != openedDevice ? openedDevice.isListening : false) {
                         playState.setListening(true);
                     }
 
@@ -615,16 +615,16 @@ public class VideoPlayFragment extends BaseFragment {
                 });
 
             } else {
-                HMJniInterface jniRef2 = getJni();
-                int ss = getAudioSession();
+                HMJniInterface jniRef = getJni();
+                int session = getAudioSession();
                 // Stopping uses the session stored by the last startListening.
-                int status = jniRef2.stopAudio(ss);
-                boolean ok3 = status == 0;
+                int status = jniRef.stopAudio(session);
+                boolean listenStopped = status == 0;
 
-                if (ok3) {
-                    DeviceInfo info2 = playState.getDeviceInfo();
-                    if (info2 != null) {
-                        info2.isListening = false;
+                if (listenStopped) {
+                    DeviceInfo stoppedListenDevice = playState.getDeviceInfo();
+                    if (stoppedListenDevice != null) {
+                        stoppedListenDevice.isListening = false;
                     }
                 }
 
@@ -633,7 +633,7 @@ public class VideoPlayFragment extends BaseFragment {
                         return Unit.INSTANCE;
                     }
 
-                    if (ok3) {
+                    if (listenStopped) {
                         playState.setListening(false);
                     }
 

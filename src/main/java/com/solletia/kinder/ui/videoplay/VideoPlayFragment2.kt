@@ -41,7 +41,7 @@ class VideoPlayFragment2 : VideoPlayFragment() {
         playState.addListener(findCachedView(ViewIds.control_view) as VideoControlView)
     }
 
-    private fun handleFling(e1: MotionEvent?, e2: MotionEvent?, ve: Float, vex: Float) {
+    private fun handleFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float) {
         if (e1 == null || e2 == null) {
             return
         }
@@ -104,10 +104,10 @@ class VideoPlayFragment2 : VideoPlayFragment() {
                 videoRenderView: VideoRenderView?,
                 me1: MotionEvent?,
                 me2: MotionEvent?,
-                v: Float,
-                v2: Float
+                velocityX: Float,
+                velocityY: Float
             ): Boolean {
-                handleFling(me1, me2, v, v2)
+                handleFling(me1, me2, velocityX, velocityY)
                 return true
             }
 
@@ -204,14 +204,14 @@ class VideoPlayFragment2 : VideoPlayFragment() {
                     // Message 101010 carries a speed string for the control view; it is ignored
                     // until the fragment is ready.
                     101010 -> {
-                        val info = msg.obj
+                        val speedText = msg.obj
                         if (!isAttached) {
                             return
                         }
                         (findCachedView(ViewIds.control_view) as VideoControlView)
                             .findCachedView(ViewIds.speed_txt_hor).let {
                                 if (it != null) {
-                                    (it as TextView).text = info as String
+                                    (it as TextView).text = speedText as String
                                 }
                             }
                     }

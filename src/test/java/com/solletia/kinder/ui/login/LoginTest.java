@@ -53,14 +53,14 @@ public class LoginTest extends TestSupport {
         assertTrue(login.isFinishing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
-        assertEquals("teacher", PreferenceHelper.INSTANCE.getString2("LOGIN_INFO_USER_NAME", null));
-        assertEquals("kinder123", PreferenceHelper.INSTANCE.getString2("LOGIN_INFO_USER_PWD", null));
-        assertTrue(PreferenceHelper.INSTANCE.getBoolean2("LOGIN_INFO_REMEMBER_PWD", false));
+        assertEquals("teacher", PreferenceHelper.INSTANCE.getString("LOGIN_INFO_USER_NAME", null));
+        assertEquals("kinder123", PreferenceHelper.INSTANCE.getString("LOGIN_INFO_USER_PWD", null));
+        assertTrue(PreferenceHelper.INSTANCE.getBoolean("LOGIN_INFO_REMEMBER_PWD", false));
 
         // Index letter, name, then each device: name, online (+/-) from GetDeviceListNew, transfer service.
         StringBuilder groups = new StringBuilder();
         for (DeviceGroup g : DeviceRepository.INSTANCE.getGroups()) {
-            groups.append(g.username).append(' ').append(g.name).append(':');
+            groups.append(g.indexLetter).append(' ').append(g.name).append(':');
             for (DeviceInfo d : g.devices) {
                 groups.append(' ').append(d.Name).append(d.isDevOnline() ? '+' : '-').append(d.mTransferServiceInfo.ServiceName);
             }

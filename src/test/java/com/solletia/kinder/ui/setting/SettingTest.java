@@ -55,7 +55,7 @@ public class SettingTest extends TestSupport {
 
         submit(screen, "kinder123", "abcd", "abcd");
         assertTrue(await(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("abcd", PreferenceHelper.INSTANCE.getString2("LOGIN_INFO_USER_PWD", null));
+        assertEquals("abcd", PreferenceHelper.INSTANCE.getString("LOGIN_INFO_USER_PWD", null));
         assertTrue(screen.isFinishing() && main.isFinishing());
         assertEquals(LoginActivity.class.getName(), startedBy(screen));
         assertFalse(login("teacher", "abcd").isFinishing());

@@ -23,7 +23,7 @@ public class HMJniInterface {
 
     public native String getSDKVersion();
 
-    public native int startPush(String token, short port, String tokeninfo);
+    public native int startPush(String server, short port, String tokeninfo);
 
     public native int stopPush(int handle);
 
@@ -131,7 +131,7 @@ public class HMJniInterface {
 
     public native HMDefines.UpgradeSystemInfo getUpgradeSystemInfo(int token);
 
-    public native HMDefines.APKUpgradeInfo getAPKUpgradeInfo(String token, short shortValue, String serial);
+    public native HMDefines.APKUpgradeInfo getAPKUpgradeInfo(String server, short port, String serial);
 
     public native int isUpgrade(int token);
 
@@ -203,7 +203,7 @@ public class HMJniInterface {
 
     public native int getTransferInfo(int token);
 
-    public native boolean isUserExist(String token, short shortValue, String serial);
+    public native boolean isUserExist(String server, short port, String serial);
 
     public native int findDeviceBySn(int token, String sn);
 
@@ -347,7 +347,7 @@ public class HMJniInterface {
      */
     public native boolean isNickNameExist(String ip, short port, String nickName);
 
-    public native int ptzControl(int token, int step1, int step2, int step3);
+    public native int ptzControl(int token, int channel, int command, int speed);
 
     public native int setWifiConfig(int token, HMDefines.WifiConfig config);
 

@@ -9,7 +9,7 @@ import com.syrovan.trafficstat.TrafficMonitor;
 
 //主进程数据中心
 public class MyApplication extends Application {
-	public static Context myctx;
+	public static Context appContext;
 	public static AlarmManager alarmManager;
 	public static PendingIntent pendingIntent;
 	public static boolean alarmScheduled = false;
@@ -18,7 +18,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// 获取Context对象，全局使用
-		myctx = this;
+		appContext = this;
 		
         TrafficMonitor.getInstance().start();
 	}

@@ -227,9 +227,7 @@ public class BindByNetActivity extends HMBaseActivity {
                 // If the phone is not yet back on the home network, a reconnect is requested and
                 // the bind still goes ahead.
                 if (! ssid.equals(wifiSsid)) {
-                    String x = wifiSsid;
-                    String pwd = wifiPassword;
-                    connectWifi(x, wifiCapabilities);
+                    connectWifi(wifiSsid, wifiCapabilities);
                 }
                 loadingDialog.setProgress(80, R.string.progress_bind_device);
                 state = 0;
@@ -605,12 +603,12 @@ public class BindByNetActivity extends HMBaseActivity {
         wifiHelper = new WifiHelper(this);
         
         wifiReceiver = new WifiScanReceiver(this);
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // SCAN_RESULTS_AVAILABLE_ACTION and CONNECTIVITY_ACTION drive the scan-result and
         // changeState flows. The receiver is unregistered in onDestroy.
-        this.registerReceiver(wifiReceiver, mFilter);
+        this.registerReceiver(wifiReceiver, filter);
         
         bindSuccessDialog = new ConfirmDialog(this);
         wifiSettingDialog = new ConfirmDialog(this);

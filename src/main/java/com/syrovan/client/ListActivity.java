@@ -85,27 +85,25 @@ public class ListActivity extends HMBaseActivity
             int groupId = DeviceEngine.getInstance().getChildId(nodeId,i);
             CameraNode groupItem = createItem(groupId);
             
-            List l = new ArrayList();
+            List rows = new ArrayList();
             int childCount = DeviceEngine.getInstance().getChildCount(groupId);
             for(int j = 0 ; j < childCount ;j ++)
             {
                 CameraNode cameraNode = createItem(DeviceEngine.getInstance().getChildId(groupId,j));
-                l.add(cameraNode);
+                rows.add(cameraNode);
             }
             // The child list and its group are appended at the same time, which keeps the index
             // pairing that refreshAllStatus relies on.
-            childItems.add(l);
+            childItems.add(rows);
             groupItems.add(groupItem);
         }
         
-        List grouplist = groupItems;
-        List childlist = childItems;
         // The adapter is created once and reused. Later calls only swap its data through setData.
         if (adapter == null)
         {
             adapter = new CameraListAdapter(ListActivity.this);
         }
-        adapter.setData(grouplist,childlist);
+        adapter.setData(groupItems,childItems);
         ExpandableListView actualListView = deviceList.getRefreshableView();
         actualListView.setGroupIndicator(null);
         actualListView.setDivider(null);
@@ -376,8 +374,8 @@ public class ListActivity extends HMBaseActivity
         // does not exist. In that case the lookup fails and the window keeps its default flags.
         try
         {
-            Class params = WindowManager.LayoutParams.class;
-            Field field = params.getField("FLAG_NEEDS_MENU_KEY");
+            Class paramsClass = WindowManager.LayoutParams.class;
+            Field field = paramsClass.getField("FLAG_NEEDS_MENU_KEY");
             int needMenuKey = field.getInt(null);
             getWindow().addFlags(needMenuKey);
         }
@@ -422,12 +420,12 @@ public class ListActivity extends HMBaseActivity
         
         slidingMenu = new SlidingMenu(this);
         slidingMenu.d(1);
-        DisplayMetrics space = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(space);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         slidingMenu.a(0.35f);
         // The sliding menu is set to half the screen width, for example 540 px on a 1080 px wide
         // display.
-        slidingMenu.c(space.widthPixels * 50 / 100);
+        slidingMenu.c(metrics.widthPixels * 50 / 100);
         slidingMenu.a(this, 1);
         slidingMenu.b(0);
         slidingMenu.a(R.layout.slidingmenu_menu);
@@ -497,8 +495,8 @@ public class ListActivity extends HMBaseActivity
     {
         super.onNewIntent(intent);
 
-        Boolean refresh_device_list = intent.getBooleanExtra("refresh_device_list", false);
-        if (refresh_device_list)
+        Boolean refreshDeviceList = intent.getBooleanExtra("refresh_device_list", false);
+        if (refreshDeviceList)
         {
             // onlineNodes is cleared before the tree is reloaded, because refreshItemStatus only
             // ever adds to it.

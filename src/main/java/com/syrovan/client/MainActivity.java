@@ -45,8 +45,8 @@ public class MainActivity extends HMBaseActivity implements View.OnTouchListener
         if (isFinishing()) {
             return;
         }
-        SharedPreferences user_Share = getSharedPreferences("user_info", MODE_PRIVATE);
-        SharedPreferences.Editor editor = user_Share.edit();// 获取编辑器
+        SharedPreferences preferences = getSharedPreferences("user_info", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();// 获取编辑器
         editor.putBoolean("isFirstIn", false);
         editor.putInt("versionCode", this.versionCode);
         editor.commit();// 提交

@@ -22,9 +22,9 @@ class PatrolAdapter extends BaseAdapter implements AdapterView.OnItemClickListen
     PatrolAdapter(PlayActivity activity) {
         this.activity = activity;
         DeviceEngine engine = DeviceEngine.getInstance();
-        int device = engine.getNodeType(activity.nodeId) == 4 ? engine.getParentNodeId(activity.nodeId) : activity.nodeId;
-        for (int i = 0; i < engine.getChildCount(device); i++) {
-            channelNodes.add(engine.getChildId(device, i));
+        int deviceId = engine.getNodeType(activity.nodeId) == 4 ? engine.getParentNodeId(activity.nodeId) : activity.nodeId;
+        for (int i = 0; i < engine.getChildCount(deviceId); i++) {
+            channelNodes.add(engine.getChildId(deviceId, i));
         }
     }
 

@@ -324,10 +324,10 @@ public class PlayActivity extends HMBaseActivity {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Reads in 1 KB chunks until read returns -1, so files of any size are copied whole
 			// into memory.
-			byte[] bs = new byte[1024];
+			byte[] chunk = new byte[1024];
 			int len = 0;
-			while ((len = in.read(bs)) != -1) {
-				out.write(bs, 0, len);
+			while ((len = in.read(chunk)) != -1) {
+				out.write(chunk, 0, len);
 			}
 			in.close();
 			out.close();

@@ -28,10 +28,10 @@ public class RemotePlaybackCameraList extends HMBaseActivity
     private CameraListAdapter adapter = null;
     private HMTitle title = null;
 
-    int rootCount = 0;
+    int rootId = 0;
     List groupList = new ArrayList();
     List childList = new ArrayList();
-    private ConfirmDialog controller = null;
+    private ConfirmDialog confirmDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,15 +40,15 @@ public class RemotePlaybackCameraList extends HMBaseActivity
 
         this.title = (HMTitle) this.findViewById(R.id.rl_remote_list_title);
         this.listView = (ExpandableListView) this.findViewById(R.id.remote_list);
-        this.controller = new ConfirmDialog(this);
+        this.confirmDialog = new ConfirmDialog(this);
         this.title.init();
 
-        rootCount = DeviceEngine.getInstance().getTreeRoot();
+        rootId = DeviceEngine.getInstance().getTreeRoot();
         // A root of 0 means no tree, so the list stays empty and has no adapter.
-        if (rootCount == 0) {
+        if (rootId == 0) {
             Log.e("see1000", "No tree data found, exit.");
         } else {
-            this.loadCameraTree(rootCount);
+            this.loadCameraTree(rootId);
         }
 
     }
@@ -244,7 +244,7 @@ public class RemotePlaybackCameraList extends HMBaseActivity
         super.onPause();
 
         // The confirm dialog is closed whenever the screen leaves the foreground.
-        this.controller.close();
+        this.confirmDialog.close();
     }
 
     @Override

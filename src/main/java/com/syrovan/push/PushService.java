@@ -100,7 +100,7 @@ public class PushService extends Service
     }
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }
@@ -114,9 +114,9 @@ public class PushService extends Service
 
         // Reigster receiver
         this.msgReceiver = new PushMsgReceiver(this);
-        IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction("com.syrovan.push.PUSH_NOTIFACATION_CANCEL");
-        this.registerReceiver(this.msgReceiver, iFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.syrovan.push.PUSH_NOTIFACATION_CANCEL");
+        this.registerReceiver(this.msgReceiver, filter);
     }
 
     @Override

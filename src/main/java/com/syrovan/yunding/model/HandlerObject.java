@@ -22,7 +22,7 @@ public class HandlerObject {
         mMainHandler = new Handler(context.getMainLooper());
         // Local monitor used only to hand the new Handler back from the worker thread; the loop
         // below rechecks mWorkHandler so a notify sent before wait() is not lost.
-        final Object mWorkThreadLock = new Object();
+        final Object readyLock = new Object();
         mWorkThread = new HandlerThread(this.getClass().getName()) {
             @Override
             protected void onLooperPrepared() {
@@ -34,18 +34,18 @@ public class HandlerObject {
                 // the caller's.
                 mWorkHandler = new Handler();
 
-                synchronized (mWorkThreadLock) {
-                    mWorkThreadLock.notifyAll();
+                synchronized (readyLock) {
+                    readyLock.notifyAll();
                 }
             }
         };
         mWorkThread.start();
         try {
-            synchronized (mWorkThreadLock) {
+            synchronized (readyLock) {
                 // Blocks the caller until the worker has published mWorkHandler; on interrupt it
                 // returns early and mWorkHandler may still be null.
                 while (mWorkHandler == null) {
-                    mWorkThreadLock.wait();
+                    readyLock.wait();
                 }
             }
         } catch (InterruptedException e) {
@@ -84,20 +84,20 @@ public class HandlerObject {
      * Runs the task on the worker thread and blocks the caller until it returns. Calling this from
      * the worker thread itself would wait forever, since the task could never run.
      */
-    public synchronized Object postRunOnWorkThread(final MyRunnable run) {
+    public synchronized Object postRunOnWorkThread(final MyRunnable task) {
         if (mWorkHandler == null)
             this.createThreadAndHandler(ctx);
 
         final Object lock = new Object();
-        final SyncCallResult mSyncCallResult = new SyncCallResult();
+        final SyncCallResult callResult = new SyncCallResult();
         // The task is posted with a 10 ms delay before the caller takes the lock; the done flag
         // catches a task that finishes before the caller waits.
         mWorkHandler.postDelayed(new Runnable() {
             public void run() {
-                mSyncCallResult.result = run.run();
+                callResult.result = task.run();
 
                 synchronized (lock) {
-                    mSyncCallResult.done = true;
+                    callResult.done = true;
                     lock.notifyAll();
                 }
             }
@@ -105,7 +105,7 @@ public class HandlerObject {
 
         synchronized (lock) {
             try {
-                while (!mSyncCallResult.done)
+                while (!callResult.done)
                     lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -113,7 +113,7 @@ public class HandlerObject {
         }
 
         // Null when the task returned null or the wait was interrupted before the result was set.
-        return mSyncCallResult.result;
+        return callResult.result;
     }
 
     public class SyncCallResult {

@@ -109,12 +109,12 @@ public class HMPlayView extends GLSurfaceView implements GestureRecognizer.Liste
     }
 
     @Override
-    public boolean onScale(float scaleX, float scaleY, float factor) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         // Sets zoomed on any scale, even one that shrinks the picture, which turns on panning and
         // turns off fling.
         if (mMatrixManager != null && isTransformMode) {
             zoomed = true;
-            mMatrixManager.scale(factor, factor, scaleX, scaleY);
+            mMatrixManager.scale(factor, factor, focusX, focusY);
             setGLTransformMatrix();
             return true;
         }
@@ -143,7 +143,7 @@ public class HMPlayView extends GLSurfaceView implements GestureRecognizer.Liste
 
 
     @Override
-    public boolean onScroll(float distanceX, float distanceY, float lastScrollX, float lastScrollY) {
+    public boolean onScroll(float distanceX, float distanceY, float totalX, float totalY) {
         if (mMatrixManager != null && isTransformMode) {
             // Panning only works after a zoom; without one the scroll is left unconsumed.
             if (!zoomed) {
@@ -173,7 +173,7 @@ public class HMPlayView extends GLSurfaceView implements GestureRecognizer.Liste
     }
 
     @Override
-    public boolean onScaleBegin(float scaleX, float scaleY) {
+    public boolean onScaleBegin(float focusX, float focusY) {
         return true;
     }
 
@@ -183,13 +183,13 @@ public class HMPlayView extends GLSurfaceView implements GestureRecognizer.Liste
 
 
     @Override
-    public boolean onDoubleTap(float scaleX, float scaleY) {
+    public boolean onDoubleTap(float x, float y) {
         if (mMatrixManager != null && isTransformMode) {
             // Toggles between the identity view and a 2x zoom centred on the tap point.
             boolean isZoomed = zoomed;
             mMatrixManager.reset();
             if (!isZoomed) {
-                mMatrixManager.scale(2.0f, 2.0f, scaleX, scaleY);
+                mMatrixManager.scale(2.0f, 2.0f, x, y);
             }
             zoomed = !zoomed;
             setGLTransformMatrix();

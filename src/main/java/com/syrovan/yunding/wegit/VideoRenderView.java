@@ -70,7 +70,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
         mGestureRecognizer = new GestureRecognizer(getContext(), this);
     }
 
-    public void setFrandImage(ImageView iv){
+    public void setPlaceholderImage(ImageView iv){
         // Re-arms the first-frame path so the new placeholder is hidden on the next draw.
         isFirstIn = true;
         this.imageView = iv;
@@ -102,7 +102,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
         @Override
         public void onDrawFrame(GL10 gl) {
 
-            // The first frame after setup or setFrandImage is not rendered; it only hides the
+            // The first frame after setup or setPlaceholderImage is not rendered; it only hides the
             // placeholder, and the view change is posted to the main thread because this runs on
             // the GL thread.
             if(isFirstIn)
@@ -135,9 +135,9 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
     }
 
     @Override
-    public boolean onScale(float scaleX, float scaleY, float factor) {
+    public boolean onScale(float focusX, float focusY, float factor) {
         if (mMatrixManager != null && isTransformMode) {
-            mMatrixManager.scale(factor, factor, scaleX, scaleY);
+            mMatrixManager.scale(factor, factor, focusX, focusY);
             setGLTransformMatrix();
             return true;
         }
@@ -177,7 +177,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
 
 
     @Override
-    public boolean onScroll(float distanceX, float distanceY, float lastScrollX, float lastScrollY) {
+    public boolean onScroll(float distanceX, float distanceY, float totalX, float totalY) {
         if (mMatrixManager != null && isTransformMode) {
             if (!mMatrixManager.isZoomed()) {
                 Log.d("onScroll", " no scale，so you cannot scroll……");
@@ -203,7 +203,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
     }
 
     @Override
-    public boolean onScaleBegin(float scaleX, float scaleY) {
+    public boolean onScaleBegin(float focusX, float focusY) {
         return true;
     }
 
@@ -213,7 +213,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
 
 
     @Override
-    public boolean onDoubleTap(float scaleX, float scaleY) {
+    public boolean onDoubleTap(float x, float y) {
         if (mMatrixManager != null && isTransformMode) {
             // Zoomed goes back to identity; unzoomed goes to 2x around the tap point. The zoom
             // state comes from MatrixManager.
@@ -221,7 +221,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
                 mMatrixManager.reset();
             }else{
                 mMatrixManager.reset();
-                mMatrixManager.scale(2f, 2f, scaleX, scaleY);
+                mMatrixManager.scale(2f, 2f, x, y);
             }
             setGLTransformMatrix();
             return true;
@@ -235,7 +235,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
         if (mEventListener != null) {
             mEventListener.onSingleTapUp(this,event);
             // Each tap also reports a pan/tilt region, including PTZ_MOVE_NONE for the corners.
-            mEventListener.onPtz(isInRect((int)event.getX(),(int)event.getY()));
+            mEventListener.onPtz(ptzRegionAt((int)event.getX(),(int)event.getY()));
         }
         return false;
     }
@@ -245,7 +245,7 @@ public class VideoRenderView extends GLSurfaceView implements GestureRecognizer.
      * PTZ codes; corners give PTZ_MOVE_NONE. Example: for 300x300, (150,20) is in top
      * (100,0)-(200,100), so the result is PTZ_MOVE_UP.
      */
-    private int isInRect(int x,int y){
+    private int ptzRegionAt(int x,int y){
         int width = getWidth();
         int heith = getHeight();
 

@@ -592,8 +592,8 @@ public class BindByNetActivity extends HMBaseActivity {
         specifyWifiStatusText = (TextView) findViewById(R.id.tv_network_bind_specify_wifi_status);
         wifiStatusImage = (ImageView) findViewById(R.id.iv_network_bind_wifi_status);
         
-        cameraListView.a(new CameraListRefreshListener(this));
-        cameraListView.a(new CameraListLoadMoreListener(this));
+        cameraListView.setOnRefreshListener(new CameraListRefreshListener(this));
+        cameraListView.setOnLastItemVisibleListener(new CameraListLoadMoreListener(this));
         selectAllCheck.setOnCheckedChangeListener(new SelectAllListener(this));
         otherWifiText.setOnClickListener(new OtherWifiClickListener(this));
         addButton.setOnButtonClickListener(new AddCameraClickListener(this));

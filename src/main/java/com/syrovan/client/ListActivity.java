@@ -408,9 +408,9 @@ public class ListActivity extends HMBaseActivity
         
         searchInput.initInput();
         
-        deviceList.a(new PullRefreshListener(ListActivity.this));
+        deviceList.setOnRefreshListener(new PullRefreshListener(ListActivity.this));
         
-        deviceList.a(new PullEventListener(this));
+        deviceList.setOnPullEventListener(new PullEventListener(this));
         
         findButton.setOnClickListener(new FindClickListener(this));
         
@@ -419,16 +419,16 @@ public class ListActivity extends HMBaseActivity
         addDeviceButton.setOnClickListener(new AddDeviceClickListener(ListActivity.this));
         
         slidingMenu = new SlidingMenu(this);
-        slidingMenu.d(1);
+        slidingMenu.setTouchModeAbove(1);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        slidingMenu.a(0.35f);
+        slidingMenu.setFadeDegree(0.35f);
         // The sliding menu is set to half the screen width, for example 540 px on a 1080 px wide
         // display.
-        slidingMenu.c(metrics.widthPixels * 50 / 100);
-        slidingMenu.a(this, 1);
-        slidingMenu.b(0);
-        slidingMenu.a(R.layout.slidingmenu_menu);
+        slidingMenu.setBehindWidth(metrics.widthPixels * 50 / 100);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.setMode(0);
+        slidingMenu.setMenu(R.layout.slidingmenu_menu);
         // The menu fragment goes into the slidingmenu_menu container, which becomes available once
         // that layout is set on the line above.
         this.getSupportFragmentManager().beginTransaction().replace(R.id.slidingmenu_menu, new com.syrovan.menu.MenuFragment(slidingMenu)).commit();
@@ -468,9 +468,9 @@ public class ListActivity extends HMBaseActivity
         {
             // Back first closes an open sliding menu, then steps up to the last node on backStack,
             // and only at the top level asks whether to exit.
-            if (slidingMenu.g())
+            if (slidingMenu.isMenuShowing())
             {
-                slidingMenu.f();
+                slidingMenu.showContent();
             }
             else
             {
@@ -517,7 +517,7 @@ public class ListActivity extends HMBaseActivity
     public boolean onPrepareOptionsMenu(Menu menu)
     {
         // Opening the options menu closes the sliding menu.
-        slidingMenu.f();
+        slidingMenu.showContent();
         return super.onPrepareOptionsMenu(menu);
     }
     

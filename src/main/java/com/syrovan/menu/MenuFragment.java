@@ -33,7 +33,7 @@ public class MenuFragment extends Fragment {
         super.onResume();
         SettingsDialog.bind(getView(), new Runnable() {
             public void run() {
-                slidingMenu.f();
+                slidingMenu.showContent();
             }
         });
     }

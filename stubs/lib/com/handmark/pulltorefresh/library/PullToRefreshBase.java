@@ -1,11 +1,9 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh, not served here):
 // a vertical layout holding a header line and a list (the "refreshable view"). A downward pull that
 // starts with the list at its top shows the header; released far enough it refreshes. Only what the
-// older screens call is here. The obfuscated fork's one-letter names are kept:
-//   a(OnRefreshListener)         setOnRefreshListener: called when a pull is released past the threshold
-//   a(OnPullEventListener)       setOnPullEventListener: called on every change of the pull state
-//   a(OnLastItemVisibleListener) setOnLastItemVisibleListener: called when a scroll stops at the list's end
-// Each listener interface is separate, so a listener implementing one of them picks one overload.
+// older screens call is here. Its listeners: OnRefreshListener is called when a pull is released past
+// the threshold, OnPullEventListener on every change of the pull state, OnLastItemVisibleListener when
+// a scroll stops at the list's end.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -67,15 +65,15 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
         return refreshableView;
     }
 
-    public void a(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(OnPullEventListener listener) {
+    public void setOnPullEventListener(OnPullEventListener listener) {
         pullEventListener = listener;
     }
 
-    public void a(OnLastItemVisibleListener listener) {
+    public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemVisibleListener = listener;
     }
 

@@ -1,15 +1,13 @@
 // Stand-in for the com.lxh fork of jfeinstein's SlidingMenu (not served here): a menu that lies behind
 // the activity's content and shows when the content slides aside, by a horizontal swipe or a call.
-// Only what the older device list calls is here; the fork's obfuscated one-letter names are kept:
-//   d(int)           setTouchModeAbove: 0 a swipe opens from the screen edge only, 1 from anywhere
-//   a(float)         setFadeDegree: how faded the menu is while it slides in (0 not at all, 1 fully)
-//   c(int)           setBehindWidth: the menu's width in px, which is how far the content slides
-//   a(Activity, int) attachToActivity: 1 (SLIDING_CONTENT) slides the content view, 0 the whole window
-//   b(int)           setMode: 0 the menu is at the left, 1 at the right
-//   a(int)           setMenu: inflates the layout as the menu
-//   g()              isMenuShowing
-//   f()              showContent: closes the menu
-// toggle() keeps its name (the device list's change-list button calls it).
+// Only what the older device list calls is here:
+//   setTouchModeAbove(int)      0 a swipe opens from the screen edge only, 1 from anywhere
+//   setFadeDegree(float)        how faded the menu is while it slides in (0 not at all, 1 fully)
+//   setBehindWidth(int)         the menu's width in px, which is how far the content slides
+//   attachToActivity(Activity, int) 1 (SLIDING_CONTENT) slides the content view, 0 the whole window
+//   setMode(int)                0 the menu is at the left, 1 at the right
+//   setMenu(int)                inflates the layout as the menu
+//   isMenuShowing(), showContent() (closes the menu), toggle()
 package com.lxh.slidingmenu.lib;
 
 import android.app.Activity;
@@ -37,20 +35,20 @@ public class SlidingMenu extends FrameLayout {
         addView(behind, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT, Gravity.LEFT));
     }
 
-    public void d(int touchModeAbove) {
+    public void setTouchModeAbove(int touchModeAbove) {
         touchMode = touchModeAbove;
     }
 
-    public void a(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
     }
 
-    public void c(int width) {
+    public void setBehindWidth(int width) {
         behindWidth = width;
         placeBehind();
     }
 
-    public void b(int menuMode) {
+    public void setMode(int menuMode) {
         mode = menuMode;
         placeBehind();
     }
@@ -59,7 +57,7 @@ public class SlidingMenu extends FrameLayout {
         behind.setLayoutParams(new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT, mode == 0 ? Gravity.LEFT : Gravity.RIGHT));
     }
 
-    public void a(Activity activity, int slideStyle) {
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup parent = slideStyle == SLIDING_CONTENT ? (ViewGroup) activity.findViewById(android.R.id.content)
                 : (ViewGroup) activity.getWindow().getDecorView();
         above = parent.getChildAt(0);
@@ -68,16 +66,16 @@ public class SlidingMenu extends FrameLayout {
         parent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void a(int layoutRes) {
+    public void setMenu(int layoutRes) {
         behind.removeAllViews();
         LayoutInflater.from(getContext()).inflate(layoutRes, behind, true);
     }
 
-    public boolean g() {
+    public boolean isMenuShowing() {
         return showing;
     }
 
-    public void f() {
+    public void showContent() {
         slideTo(0);
     }
 

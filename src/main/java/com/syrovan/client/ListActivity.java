@@ -358,7 +358,7 @@ public class ListActivity extends HMBaseActivity
     // exit dialog
     public final void showExitDialog()
     {
-        dialog.show(new StringBuilder(String.valueOf(getText(R.string.if_exit_1).toString()))
+        dialog.show(new StringBuilder(getText(R.string.if_exit_1).toString())
                         .append(getText(R.string.app_name).toString()).append(getText(R.string.if_exit_2).toString())
                         .toString(), getText(R.string.yes).toString(), getText(R.string.no).toString());
         dialog.setPositiveListener(new ExitConfirmListener(this));
@@ -401,8 +401,6 @@ public class ListActivity extends HMBaseActivity
         searchInput = (HMInput) findViewById(R.id.keyvalue);
         
         findButton = (ImageButton) findViewById(R.id.find);
-        
-        changeListButton = (ImageButton) findViewById(R.id.changelist);
         
         deviceList = (PullToRefreshExpandableListView) findViewById(R.id.list);
         

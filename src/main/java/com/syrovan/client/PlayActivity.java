@@ -36,6 +36,7 @@ import com.syrovan.custom.HMProgressBar;
 import com.syrovan.custom.HMVideoControl;
 import com.syrovan.engine.DeviceEngine;
 import com.syrovan.engine.HMBaseActivity;
+import com.syrovan.engine.Session;
 import com.syrovan.home.HomeConfig;
 import com.syrovan.home.LanListActivity;
 import com.syrovan.yunding.wegit.HMPlayView;
@@ -227,9 +228,6 @@ public class PlayActivity extends HMBaseActivity {
 			activity.rightBar.setVisibility(View.VISIBLE);
 			activity.zoomInButton.setVisibility(View.VISIBLE);
 			activity.zoomOutButton.setVisibility(View.VISIBLE);
-			if (!activity.isLan) {
-				boolean patrolEnabled = HomeConfig.patrolEnabled;
-			}
 			activity.deviceNameText.setVisibility(View.VISIBLE);
 		} else {
 			activity.controlsHidden = true;
@@ -237,9 +235,6 @@ public class PlayActivity extends HMBaseActivity {
 			activity.rightBar.setVisibility(View.GONE);
 			activity.zoomInButton.setVisibility(View.GONE);
 			activity.zoomOutButton.setVisibility(View.GONE);
-			if (!activity.isLan) {
-				boolean patrolEnabled = HomeConfig.patrolEnabled;
-			}
 			activity.deviceNameText.setVisibility(View.GONE);
 		}
 	}
@@ -287,10 +282,10 @@ public class PlayActivity extends HMBaseActivity {
 	}
 
 	static void controlPtz(PlayActivity activity, int direction) {
-		// PTZ is sent only when all of these hold: login type is not 1, flag 7 is set, PTZ is
+		// PTZ is sent only when all of these hold: not a LAN login, flag 7 is set, PTZ is
 		// enabled in this screen, and the current channel reports PTZ support. The flag check runs
 		// before ptzEnabled, so a missing flag posts 1021 even when PTZ is switched off.
-		if (DeviceEngine.getInstance().getSession().loginType != 1 && activity.isFunctionSupported(7)
+		if (DeviceEngine.getInstance().getSession().loginType != Session.LOGIN_LAN && activity.isFunctionSupported(7)
 				&& activity.ptzEnabled) {
 			int currentChannel = DeviceEngine.getInstance().getSession().getDeviceInfo().currentChannel;
 			// The bounds check comes before indexing channels[currentChannel], so a short or null
@@ -372,18 +367,12 @@ public class PlayActivity extends HMBaseActivity {
 			rightBar.setVisibility(View.VISIBLE);
 			zoomInButton.setVisibility(View.VISIBLE);
 			zoomOutButton.setVisibility(View.VISIBLE);
-			if (!isLan) {
-				boolean patrolEnabled = HomeConfig.patrolEnabled;
-			}
 			deviceNameText.setVisibility(View.VISIBLE);
 		} else {
 			leftBar.setVisibility(View.GONE);
 			rightBar.setVisibility(View.GONE);
 			zoomInButton.setVisibility(View.GONE);
 			zoomOutButton.setVisibility(View.GONE);
-			if (!isLan) {
-				boolean patrolEnabled = HomeConfig.patrolEnabled;
-			}
 			deviceNameText.setVisibility(View.GONE);
 		}
 	}

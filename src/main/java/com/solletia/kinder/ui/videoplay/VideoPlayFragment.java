@@ -131,10 +131,10 @@ public class VideoPlayFragment extends BaseFragment {
             return;
         }
 
-        QMUITipDialog.Builder mDialog = new QMUITipDialog.Builder(getContext());
-        mDialog.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
-        mDialog.setTipWord("视频加载中");
-        final QMUITipDialog progress = mDialog.create();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getContext());
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
+        builder.setTipWord("视频加载中");
+        final QMUITipDialog progress = builder.create();
         progress.setCanceledOnTouchOutside(false);
         progress.show();
 
@@ -158,13 +158,13 @@ public class VideoPlayFragment extends BaseFragment {
             if (afterLogin != null && afterLogin.isLogin()) {
                 DeviceInfo startDevice = getDeviceInfo();
                 if (startDevice != null) {
-                    FragmentActivity tmpActivity = getActivity();
+                    FragmentActivity activity = getActivity();
                     int streamType = getPlayState().getStreamType();
                     VideoRenderView renderView = getRenderView();
                     if (renderView != null) {
                         // myStart runs on the worker thread with the renderer's native handle, so
                         // the render view must be set before startVideo is called.
-                        startDevice.myStart(tmpActivity, streamType, renderView.getNativeVideoRender());
+                        startDevice.myStart(activity, streamType, renderView.getNativeVideoRender());
                     } else {
                         Intrinsics.throwNpe();
                         throw null;
@@ -338,13 +338,13 @@ public class VideoPlayFragment extends BaseFragment {
 
             boolean started = false;
             if (old != null) {
-                FragmentActivity tmp = getActivity();
+                FragmentActivity activity = getActivity();
                 int streamType = playState.getStreamType();
                 VideoRenderView renderView = getRenderView();
                 if (renderView != null) {
                     // The restart uses the stream type read on the worker thread, which is the
                     // value set above since this runs after it.
-                    started = old.myStart(tmp, streamType, renderView.getNativeVideoRender());
+                    started = old.myStart(activity, streamType, renderView.getNativeVideoRender());
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
@@ -403,7 +403,7 @@ public class VideoPlayFragment extends BaseFragment {
                         stoppedListenDevice.isListening = false;
                     }
 
-                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                         if (!isActive(this)) {
                             return Unit.INSTANCE;
                         }
@@ -425,7 +425,7 @@ public class VideoPlayFragment extends BaseFragment {
                 // If listening could not be closed, talk is not opened and the job ends here
                 // without the one-second pause.
                 if (recheckDevice.isListening) {
-                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                         if (!isActive(this)) {
                             return Unit.INSTANCE;
                         }
@@ -466,7 +466,7 @@ public class VideoPlayFragment extends BaseFragment {
                 // the UI flag stays off.
                 talkDevice.talkHandle = getJni().startTalk((int) userDevice.getUserID(), openTalkParam);
 
-                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                     if (!isActive(this)) {
                         return Unit.INSTANCE;
                     }
@@ -503,7 +503,7 @@ public class VideoPlayFragment extends BaseFragment {
                     stoppedTalkDevice.talkHandle = -1;
                 }
 
-                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                     if (!isActive(this)) {
                         return Unit.INSTANCE;
                     }
@@ -524,7 +524,7 @@ public class VideoPlayFragment extends BaseFragment {
                 throw rethrow(e);
             }
 
-            AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 if (!isActive(this)) {
                     return Unit.INSTANCE;
                 }
@@ -574,7 +574,7 @@ public class VideoPlayFragment extends BaseFragment {
                     }
 
 
-                    AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                    AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                         if (!isActive(this)) {
                             return Unit.INSTANCE;
                         }
@@ -601,7 +601,7 @@ public class VideoPlayFragment extends BaseFragment {
                     listenDevice.isListening = getAudioSession() != -1;
                 }
 
-                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                     if (!isActive(this)) {
                         return Unit.INSTANCE;
                     }
@@ -628,7 +628,7 @@ public class VideoPlayFragment extends BaseFragment {
                     }
                 }
 
-                AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+                AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                     if (!isActive(this)) {
                         return Unit.INSTANCE;
                     }
@@ -647,7 +647,7 @@ public class VideoPlayFragment extends BaseFragment {
                 throw rethrow(e);
             }
 
-            AsyncKt.uiThread(it, (VideoPlayFragment it4) -> {
+            AsyncKt.uiThread(it, (VideoPlayFragment page) -> {
                 playState.notifyListeners();
 
                 return Unit.INSTANCE;
